@@ -1,0 +1,36 @@
+package com.lantebex.app.helper;
+
+import com.lantebex.app.entity.ContactPerson;
+
+import java.text.Collator;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+public class ChineseSort implements Comparator<ContactPerson>{
+
+	/**
+	 * Sorts the given list in place and returns that same list.
+	 */
+	public static List<ContactPerson> sort(List<ContactPerson> list){
+		
+		ChineseSort comp=new ChineseSort();
+		Collections.sort(list, comp);
+		
+		return list;
+	}
+
+	@Override
+	public int compare(ContactPerson dic1, ContactPerson dic2) {
+
+		
+		// getPinyin() must be non-null for both people. Comparison uses the English collator.
+		String dicName1 = dic1.getPinyin().toString();
+		String dicName2 = dic2.getPinyin().toString();
+		
+		//按英文排序规则比较拼音
+		int flag = Collator.getInstance(Locale.ENGLISH).compare(dicName1, dicName2);		
+		return flag;
+	}
+}

@@ -1,0 +1,9 @@
+package com.lantebex.widget.viewpagerindicator;
+
+public interface IconPagerAdapter {
+	/**
+	 * Get icon representing the page at {@code index} in the adapter.
+	 */
+	int getIconResId(int index);
+	int getCount();
+}

@@ -1,0 +1,5 @@
+package com.melrivex.colourlifepmnew.activity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,37 @@
+package im.fir.sdk.crash;
+
+import im.fir.sdk.http.JsonHttpResponseHandler;
+import im.fir.sdk.utils.LogUtils;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class CrashUploadHandler extends JsonHttpResponseHandler {
+
+    private final String requestId;
+	final CrashHandler outerHandler;
+	CrashUploadHandler(CrashHandler outerHandler, String requestId){
+		this.outerHandler = outerHandler;
+        this.requestId = requestId;
+
+	}
+
+	@Override
+	public final void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+		LogUtils.debug(errorResponse.toString());
+	}
+
+	@Override
+	public final void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+		try {
+			if (response.has("status") && response.getString("status").equals("ok")) {
+                new Thread(new CrashLogDeleter(outerHandler, requestId)).start();
+			} else if (response != null && response.has("errors") && response.getString("errors").equals("request_id repeated")) {
+                new Thread(new CrashLogDeleter(outerHandler, requestId)).start();
+            }
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}
