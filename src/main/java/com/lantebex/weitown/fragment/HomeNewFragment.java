@@ -42,7 +42,7 @@ import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.melrivex.colourlifepmnew.activity.Html5_Activity;
-import com.melrivex.colourlifepmnew.activity.InviteRegisterActivity;
+import com.melrivex.colourlifepmnew.activity.DoorControlActivity;
 import com.melrivex.colourlifepmnew.activity.MapDetailActivity;
 import com.melrivex.colourlifepmnew.activity.NewCaseActivity;
 import com.melrivex.colourlifepmnew.activity.QrBusinessCardActivity;
@@ -389,6 +389,10 @@ AMap.OnMarkerDragListener,AMap.OnMapLoadedListener,AMap.OnMarkerClickListener{
 		tv_receivable_fragment= (TextView) headview.findViewById(R.id.tv_receivable_fragment);
 		tv_official_receipts_fragment= (TextView) headview.findViewById(R.id.tv_official_receipts_fragment);
 		tv_collection_rate_fragment= (TextView) headview.findViewById(R.id.tv_collection_rate_fragment);
+		backBtn = (TextView) headview.findViewById(R.id.tv_map_back);
+		linearLayout = (LinearLayout) headview.findViewById(R.id.ll_kpi);
+		relativeLayout = (RelativeLayout) headview.findViewById(R.id.rl_map_back);
+		tv_title = (TextView) headview.findViewById(R.id.tv_map_title);
 		
 		//添加新的事件，换头像城的二维码
 		view.findViewById(R.id.iv_addNewCase).setOnClickListener(this);
@@ -397,6 +401,7 @@ AMap.OnMarkerDragListener,AMap.OnMapLoadedListener,AMap.OnMarkerClickListener{
 		iv_icon_wetown.setOnClickListener(this);
 		//门禁
 		li_door_control = (LinearLayout) headview.findViewById(R.id.li_door_control);
+		li_door_control.setOnClickListener(this);
 		//平台日常运营记录
 		li_maintenance = (RelativeLayout) headview.findViewById(R.id.li_maintenance);
 		li_maintenance.setOnClickListener(this);
@@ -595,6 +600,7 @@ AMap.OnMarkerDragListener,AMap.OnMapLoadedListener,AMap.OnMarkerClickListener{
 				if (data != null) {
 					newHomeMenuDates.addAll(data);
 				}
+				homeNewMenulistAdapter.notifyDataSetChanged();
 				User user = SharePreferenceHelper.GetAccount(getActivity());
 				SharePreferenceHelper.saveNewEmployeeRightsEntity(getActivity(),data,user.getUid());
 			}
@@ -679,7 +685,7 @@ AMap.OnMarkerDragListener,AMap.OnMapLoadedListener,AMap.OnMarkerClickListener{
 				startActivity(intent);
 			break;
 		case R.id.li_door_control:
-			Intent doorIntent=new Intent(getActivity(),InviteRegisterActivity.class);
+			Intent doorIntent=new Intent(getActivity(),DoorControlActivity.class);
 			startActivity(doorIntent);
 			break;
 		case R.id.linear_reabag:// 红包余额

@@ -2,7 +2,10 @@ package com.lantebex.weitown.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.melrivex.colourlifepmnew.activity.ClipingActivity;
 import com.melrivex.colourlifepmnew.activity.DownloadManagerActivity;
 import com.melrivex.colourlifepmnew.activity.HomeContactMyGroupActivity;
 import com.melrivex.colourlifepmnew.activity.Html5_Activity;
@@ -19,6 +23,8 @@ import com.melrivex.colourlifepmnew.activity.MainActivity;
 import com.melrivex.colourlifepmnew.activity.PersonalMessageActivity;
 import com.melrivex.colourlifepmnew.activity.R;
 import com.melrivex.colourlifepmnew.activity.RedpacketsBonusMainActivity;
+import com.lantebex.app.helper.FileUtil;
+import com.lantebex.app.helper.ImageDialogHelper;
 import com.lantebex.app.helper.SharePreferenceHelper;
 import com.lantebex.app.helper.StringUtils;
 import com.lantebex.app.helper.ToastHelper;
@@ -52,6 +58,7 @@ public class HomePersonalFragment extends BaseFragment implements
 	private HomeService homeService;
 
 	private User account;
+	private ImageDialogHelper imageDialogHelper;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -116,6 +123,13 @@ public class HomePersonalFragment extends BaseFragment implements
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
+		case R.id.iv_icon: {
+			String dir = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
+			FileUtil.isExist(dir);
+			imageDialogHelper = new ImageDialogHelper(getActivity(), dir + FileUtil.getPhotoFileName());
+			imageDialogHelper.popupSectionDialog();
+		}
+			break;
 		case R.id.rl_personal_message: {
 			Intent messageIntent = new Intent(getActivity(), PersonalMessageActivity.class);
 			startActivityForResult(messageIntent, MESSAGE_INTENT);
@@ -246,6 +260,19 @@ public class HomePersonalFragment extends BaseFragment implements
 		
 		if(requestCode == MESSAGE_INTENT && resultCode == Activity.RESULT_OK){
 			prepareData();
+		} else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+			// 拍照/相册由 ImageDialogHelper 经 MainActivity 启动，结果由 MainActivity 转来
+			if (imageDialogHelper.isAlbum()) {
+				String[] cols = { MediaStore.Images.Media.DATA };
+				imageDialogHelper.onImagePicked(getActivity().getContentResolver().query(data.getData(), cols, null, null, null), cols);
+			} else {
+				imageDialogHelper.sendImage();
+			}
+			Intent clipIntent = new Intent(getActivity(), ClipingActivity.class);
+			clipIntent.putExtra("bitmap", imageDialogHelper.getSavePath());
+			startActivityForResult(clipIntent, 3);
+		} else if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
+			iv_icon.setImageBitmap(BitmapFactory.decodeFile(data.getStringExtra("data")));
 		}
 	}
 

@@ -109,6 +109,9 @@ public class AccountChangePswActivity extends BaseActivity implements
 		case R.id.lin_back:
 			finish();
 			break;
+		case R.id.btn_change_psw:
+			setChangePsw();
+			break;
 		default:
 			break;
 		}

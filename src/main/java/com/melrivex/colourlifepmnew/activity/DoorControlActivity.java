@@ -227,7 +227,8 @@ public class DoorControlActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void prepareData() {
-		
+		isGranted();
+		getApplyHistoryList();
     }
 	
 	//获取小区列表

@@ -43,7 +43,7 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
 		btnSkip = (Button) findViewById(R.id.btn_skip);
 		btnSkip.setOnClickListener(this);
 		layout = (RelativeLayout) findViewById(R.id.layout);
-		datas = new ArrayList<Integer>();
+		datas = new ArrayList<Integer>(java.util.Arrays.asList(R.drawable.intro1, R.drawable.intro2, R.drawable.intro3));
 		
 		adapter = new IntroAdapter(datas, getApplicationContext());
 		viewPager.setAdapter(adapter);

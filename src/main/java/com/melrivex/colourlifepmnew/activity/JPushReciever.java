@@ -163,7 +163,7 @@ public class JPushReciever extends BroadcastReceiver {
 			// Flags 0 returns any matching existing PendingIntent unchanged.
 			pi = PendingIntent.getActivity(ctx, 0, it, 0);
 		}
-		mNotif.setLatestEventInfo(ctx, mContext.getResources().getString(R.string.kakatool_notice), message, pi);
+		mNotif = Notification.Builder.recoverBuilder(ctx, mNotif).setContentTitle(mContext.getResources().getString(R.string.kakatool_notice)).setContentText(message).setContentIntent(pi).build();
 
 		// cmd是可带参数的 参数用'|' 分割
 		if (cmd != null && cmd.length() > 0) {

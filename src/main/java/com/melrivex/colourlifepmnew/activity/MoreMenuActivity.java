@@ -35,13 +35,16 @@ public class MoreMenuActivity extends BaseActivity implements View.OnClickListen
 	private TextView tv_title;
 	
 	private String[] nameArray = new String[] {"E缴费", "E维修", "E投诉", "E通知", "E评价", "E装修", "E租房","E能源", "E家访", "E理财", "E贷款", "手机充值", "火车票", "电影票", "彩票", "机票", "旅游酒店", "鲜花礼品", "在线保险", "电信宽带", "联想服务", "海外直购", "天天团", "天天好运", "超市"};
-	private int[] imageArray = new int[0];
+	private int[] imageArray = new int[nameArray.length];
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.more_menu_activity);
 		prepareView();
+		java.util.Arrays.fill(imageArray, R.drawable.placeholder2);
+		screenWidth = getResources().getDisplayMetrics().widthPixels;
+		prepareData();
 	}
 	
 	private void prepareView() {
@@ -88,7 +91,7 @@ public class MoreMenuActivity extends BaseActivity implements View.OnClickListen
 					data.add(lifeEntity);
 					
 					MoreMenuEntity exclusiveEntity = new MoreMenuEntity();
-					lifeEntity.setName("专属服务");
+					exclusiveEntity.setName("专属服务");
 					ArrayList<MenuItemEntity> exclusiveArray = new ArrayList<MenuItemEntity>();
 					for (int i = 0; i < 4; i++) {
 						MenuItemEntity menuItemEntity = new MenuItemEntity();

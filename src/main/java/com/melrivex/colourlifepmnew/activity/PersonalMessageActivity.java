@@ -1,11 +1,17 @@
 package com.melrivex.colourlifepmnew.activity;
 
+import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lantebex.app.helper.FileUtil;
+import com.lantebex.app.helper.ImageDialogHelper;
 import com.lantebex.app.helper.SharePreferenceHelper;
 import com.lantebex.app.helper.StringUtils;
 import com.ixverel.cas.android.client.model.User;
@@ -25,6 +31,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
 	private TextView txt_gender;
 	
 	private User account;
+	private ImageDialogHelper imageDialogHelper;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,8 +96,34 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
 		case R.id.lin_back:
 			finish();
 			break;
+		case R.id.iv_icon:
+			String dir = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
+			FileUtil.isExist(dir);
+			imageDialogHelper = new ImageDialogHelper(this, dir + FileUtil.getPhotoFileName());
+			imageDialogHelper.popupSectionDialog();
+			break;
 		default:
 			break;
+		}
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK)
+			return;
+		if (requestCode == 2) {
+			if (imageDialogHelper.isAlbum()) {
+				String[] cols = { MediaStore.Images.Media.DATA };
+				imageDialogHelper.onImagePicked(getContentResolver().query(data.getData(), cols, null, null, null), cols);
+			} else {
+				imageDialogHelper.sendImage();
+			}
+			Intent clipIntent = new Intent(this, ClipingActivity.class);
+			clipIntent.putExtra("bitmap", imageDialogHelper.getSavePath());
+			startActivityForResult(clipIntent, 3);
+		} else if (requestCode == 3) {
+			iv_icon.setImageBitmap(BitmapFactory.decodeFile(data.getStringExtra("data")));
 		}
 	}
 	

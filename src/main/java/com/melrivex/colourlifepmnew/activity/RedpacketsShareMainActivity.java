@@ -193,6 +193,7 @@ public class RedpacketsShareMainActivity extends BaseActivity {
 
 					@Override
 					public void onFinish(List<RedpacketsShareHistoryEntity> data) {
+						lvShareHistory.onRefreshComplete();
 
 						// page moves on only when a non-empty page arrives. An empty or null reply
 						// leaves it unchanged, so the next pull asks for the same page again.
@@ -264,6 +265,7 @@ public class RedpacketsShareMainActivity extends BaseActivity {
 
 					@Override
 					public void onFailed(String Message) {
+						lvShareHistory.onRefreshComplete();
 						tool.showMsgCenter(Message);
 					}
 				});

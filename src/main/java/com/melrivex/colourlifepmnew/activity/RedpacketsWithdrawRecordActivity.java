@@ -113,6 +113,7 @@ public class RedpacketsWithdrawRecordActivity extends BaseActivity {
 			@Override
 			public void onFinish(
 					List<HashMap<String, String>> data) {
+				mPullToRefreshListView.onRefreshComplete();
 				if (tool.isProgressing()) {
 					tool.showProgressDialog(false);
 				}
@@ -134,6 +135,7 @@ public class RedpacketsWithdrawRecordActivity extends BaseActivity {
 
 			@Override
 			public void onFailed(String Message) {
+				mPullToRefreshListView.onRefreshComplete();
 				if (tool.isProgressing()) {
 					tool.showProgressDialog(false);
 				}

@@ -45,6 +45,7 @@ public class ScanResultDoorOpenActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.scanresult_opendoor_activity);
 		prepareView();
+		initData();
 	}
 
 	private void initData() {

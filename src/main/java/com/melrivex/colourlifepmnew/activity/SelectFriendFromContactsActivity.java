@@ -126,6 +126,11 @@ public class SelectFriendFromContactsActivity extends BaseActivity implements Vi
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				ContactPerson contactPerson = adaper.getItem(position);
+				if (getCallingActivity() != null) {
+					setResult(RESULT_OK, new Intent().putExtra("tel", contactPerson.getMobile()));
+					finish();
+					return;
+				}
 
 				Intent intentDetail = new Intent(SelectFriendFromContactsActivity.this,
 						HomePhoneContactDetailActivity.class);
@@ -194,7 +199,7 @@ public class SelectFriendFromContactsActivity extends BaseActivity implements Vi
 	}
 
 	// 为联系人设置拼音首字母，非字母时为"#"
-	private void GetPinYin(List<ContactPerson> contactPerson) {
+	public static void GetPinYin(List<ContactPerson> contactPerson) {
 		if (contactPerson != null) {
 			for (ContactPerson person : contactPerson) {
 				// The "#" default covers blank names and names whose first converted character is
@@ -216,7 +221,7 @@ public class SelectFriendFromContactsActivity extends BaseActivity implements Vi
 
 	}
 
-	private String converterToPinYin(String hanZi) {
+	private static String converterToPinYin(String hanZi) {
 		String pinyinStr = "";
 		char[] nameChar = hanZi.toCharArray();
 		HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();

@@ -1,0 +1,187 @@
+// Stand-in for the device and its launcher: Robolectric hosts the app. It starts the stand-in server, launches the
+// manifest's MAIN/LAUNCHER activity as Android does, follows every activity the app starts (and hands results back),
+// plays the steps given in -Dsteps ("click id; type id text; item id position; back; wait seconds; menu id position
+// index"), and writes a PNG and the text of each screen reached under target/screens/.
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+	final List<Activity> stack = new ArrayList<Activity>();
+	final List<Integer> requests = new ArrayList<Integer>();
+	int shot;
+	String lastToast;
+
+	@Test
+	public void run() throws Exception {
+		StandInServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(22.5431);
+		here.setLongitude(114.0579);
+		shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ResolveInfo info = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
+		launch.setClassName(info.activityInfo.packageName, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		open(launch, -1);
+		settle(2);
+		for (String step : System.getProperty("steps", "").split(";")) {
+			String[] w = step.trim().split(" +", 3);
+			if (w[0].isEmpty()) continue;
+			System.out.println("step: " + step.trim());
+			if (w[0].equals("wait")) {
+				settle(Double.parseDouble(w[1]));
+				continue;
+			}
+			View root = root();
+			if (w[0].equals("back")) {
+				Dialog d = ShadowDialog.getLatestDialog();
+				if (d != null && d.isShowing()) d.onBackPressed();
+				else top().onBackPressed();
+			} else if (w[0].equals("click")) {
+				find(root, w[1]).performClick();
+			} else if (w[0].equals("type")) {
+				((EditText) find(root, w[1])).setText(w.length > 2 ? w[2] : "");
+			} else if (w[0].equals("item")) {
+				AdapterView<?> list = (AdapterView<?>) find(root, w[1]);
+				int pos = Integer.parseInt(w[2]);
+				list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
+			}
+			settle(1);
+		}
+	}
+
+	View find(View root, String name) {
+		int id = root.getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+		View v = root.findViewById(id);
+		if (v == null) throw new IllegalStateException("no view " + name + " on this screen");
+		return v;
+	}
+
+	Activity top() {
+		return stack.get(stack.size() - 1);
+	}
+
+	View root() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+	}
+
+	void open(Intent intent, int request) throws Exception {
+		Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+				.setup().get();
+		stack.add(a);
+		requests.add(request);
+	}
+
+	// Runs the main looper for about the given seconds of real time (server answers arrive meanwhile), starting the
+	// activities the app asked for and closing the finished ones, then writes what the screen shows.
+	void settle(double seconds) throws Exception {
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+			IntentForResult next = stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
+			if (next != null && next.intent.getComponent() != null
+					&& next.intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())
+					|| next != null && next.intent.getComponent() != null && next.intent.getComponent().getClassName().startsWith("com.zxing")) {
+				open(next.intent, next.requestCode);
+			} else if (next != null) {
+				System.out.println("started outside the app: " + next.intent);
+			}
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				Activity a = stack.get(i);
+				if (!a.isFinishing()) continue;
+				stack.remove(i);
+				int request = requests.remove(i);
+				if (request >= 0 && i > 0)
+					shadowOf(stack.get(i - 1)).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+			}
+		} while (System.currentTimeMillis() < end && !stack.isEmpty());
+		write();
+	}
+
+	void write() throws Exception {
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		String name = String.format("%02d-%s", ++shot, stack.isEmpty() ? "closed" : top().getClass().getSimpleName());
+		PrintWriter text = new PrintWriter(new File(dir, name + ".txt"), "UTF-8");
+		String toast = ShadowToast.getTextOfLatestToast();
+		if (toast != null && !toast.equals(lastToast)) text.println("[toast] " + toast);
+		lastToast = toast;
+		if (!stack.isEmpty()) {
+			View root = top().getWindow().getDecorView();
+			draw(root, new File(dir, name + ".png"));
+			texts(root, text);
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (d != null && d.isShowing()) {
+				text.println("[dialog]");
+				draw(d.getWindow().getDecorView(), new File(dir, name + "-dialog.png"));
+				texts(d.getWindow().getDecorView(), text);
+			}
+		}
+		text.close();
+		System.out.println("screen " + name);
+	}
+
+	void draw(View root, File file) throws Exception {
+		int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.WHITE);
+		root.draw(canvas);
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	void texts(View v, PrintWriter out) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			String s = t.getText().toString().trim();
+			if (s.isEmpty() && t.getHint() != null) s = "(" + t.getHint() + ")";
+			String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) + ": " : "";
+			if (!s.isEmpty()) out.println(id + s);
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+	}
+}
