@@ -1,7 +1,7 @@
 // Stand-in for the device and its launcher: Robolectric hosts the app. It starts the stand-in server, launches the
 // manifest's MAIN/LAUNCHER activity as Android does, follows every activity the app starts (and hands results back),
-// plays the steps given in -Dsteps ("click id; type id text; item id position; back; wait seconds; menu id position
-// index"), and writes a PNG and the text of each screen reached under target/screens/.
+// plays the steps given in -Dsteps ("click id; type id text; item id position; swipe pager-id page; back;
+// wait seconds"), and writes a PNG and the text of each screen reached under target/screens/.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +17,8 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -55,8 +57,9 @@ public class AppHost {
 		Location here = new Location(LocationManager.NETWORK_PROVIDER);
 		here.setLatitude(22.5431);
 		here.setLongitude(114.0579);
-		shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+		LocationManager locations = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		ResolveInfo info = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
 		launch.setClassName(info.activityInfo.packageName, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -73,10 +76,15 @@ public class AppHost {
 			View root = root();
 			if (w[0].equals("back")) {
 				Dialog d = ShadowDialog.getLatestDialog();
-				if (d != null && d.isShowing()) d.onBackPressed();
-				else top().onBackPressed();
+				for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+					KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+					if (d != null && d.isShowing()) d.dispatchKeyEvent(key);
+					else top().dispatchKeyEvent(key);
+				}
 			} else if (w[0].equals("click")) {
 				find(root, w[1]).performClick();
+			} else if (w[0].equals("swipe")) {
+				((ViewPager) find(root, w[1])).setCurrentItem(Integer.parseInt(w[2]));
 			} else if (w[0].equals("type")) {
 				((EditText) find(root, w[1])).setText(w.length > 2 ? w[2] : "");
 			} else if (w[0].equals("item")) {
@@ -115,10 +123,11 @@ public class AppHost {
 	// activities the app asked for and closing the finished ones, then writes what the screen shows.
 	void settle(double seconds) throws Exception {
 		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		IntentForResult next;
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
-			IntentForResult next = stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
+			next = stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
 			if (next != null && next.intent.getComponent() != null
 					&& next.intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())
 					|| next != null && next.intent.getComponent() != null && next.intent.getComponent().getClassName().startsWith("com.zxing")) {
@@ -134,7 +143,7 @@ public class AppHost {
 				if (request >= 0 && i > 0)
 					shadowOf(stack.get(i - 1)).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 			}
-		} while (System.currentTimeMillis() < end && !stack.isEmpty());
+		} while ((System.currentTimeMillis() < end || next != null) && !stack.isEmpty());
 		write();
 	}
 
@@ -178,7 +187,7 @@ public class AppHost {
 			TextView t = (TextView) v;
 			String s = t.getText().toString().trim();
 			if (s.isEmpty() && t.getHint() != null) s = "(" + t.getHint() + ")";
-			String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) + ": " : "";
+			String id = v.getId() > 0xffffff ? v.getResources().getResourceEntryName(v.getId()) + ": " : "";
 			if (!s.isEmpty()) out.println(id + s);
 		}
 		if (v instanceof ViewGroup)
