@@ -148,7 +148,7 @@ public class AppHost {
 	}
 
 	void write() throws Exception {
-		File dir = new File("target/screens");
+		File dir = new File(System.getProperty("screens", "target/screens"));
 		dir.mkdirs();
 		String name = String.format("%02d-%s", ++shot, stack.isEmpty() ? "closed" : top().getClass().getSimpleName());
 		PrintWriter text = new PrintWriter(new File(dir, name + ".txt"), "UTF-8");
