@@ -1,10 +1,8 @@
 package com.lantebex.app.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.melrivex.colourlifepmnew.activity.R;
@@ -12,34 +10,15 @@ import com.lantebex.app.entity.TransferCZYRecordEntity;
 
 import java.util.List;
 
-public class TransferCZYRecordAdapter extends BaseAdapter {
-	private LayoutInflater inflater;
-	private List<TransferCZYRecordEntity> data;
-
+public class TransferCZYRecordAdapter extends CTHAdapter<TransferCZYRecordEntity> {
 	public TransferCZYRecordAdapter(Context context, List<TransferCZYRecordEntity> data) {
-		inflater = LayoutInflater.from(context);
-		this.data = data;
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, data);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null)
-			convertView = inflater.inflate(R.layout.redpackets_record_item, null);
+			convertView = mInflater.inflate(R.layout.redpackets_record_item, null);
 		TransferCZYRecordEntity e = data.get(position);
 		setText(convertView, R.id.id, e.getSn());
 		setText(convertView, R.id.time, e.getTime() + "\n" + e.getDate());
