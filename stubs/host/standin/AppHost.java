@@ -1,7 +1,9 @@
 // Stand-in for the device and its launcher: Robolectric hosts the app. It starts the stand-in server, launches the
 // manifest's MAIN/LAUNCHER activity as Android does, follows every activity the app starts (and hands results back),
-// plays the steps given in -Dsteps ("click id; type id text; item id position; swipe pager-id page; back;
-// wait seconds"), and writes a PNG and the text of each screen reached under target/screens/.
+// plays the steps given in -Dsteps ("click id; type id text; item id position; pull id (pull-to-refresh up);
+// swipe pager-id page; drag id x1 y1 x2 y2 (a finger drag, pixels in the view); back;
+// wait seconds; frame text (a QR of the text becomes the camera's frame); shake (a shake of the device)";
+// ids may also be android ones: button1, custom), and writes a PNG and the text of each screen reached under target/screens/.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -14,11 +16,15 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -32,20 +38,28 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.handmark.pulltorefresh.PullToRefreshBase;
+import com.zxing.activity.CaptureActivity;
+import com.zxing.encoding.EncodingHandler;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
 	final List<Activity> stack = new ArrayList<Activity>();
+	final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
 	final List<Integer> requests = new ArrayList<Integer>();
 	int shot;
 	String lastToast;
@@ -53,6 +67,7 @@ public class AppHost {
 	@Test
 	public void run() throws Exception {
 		StandInServer.start();
+		Robolectric.setupContentProvider(StandInContacts.class, "com.android.contacts");
 		Application app = RuntimeEnvironment.getApplication();
 		Location here = new Location(LocationManager.NETWORK_PROVIDER);
 		here.setLatitude(22.5431);
@@ -60,6 +75,8 @@ public class AppHost {
 		LocationManager locations = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+		SensorManager sensors = (SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		ResolveInfo info = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
 		launch.setClassName(info.activityInfo.packageName, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -71,6 +88,12 @@ public class AppHost {
 			System.out.println("step: " + step.trim());
 			if (w[0].equals("wait")) {
 				settle(Double.parseDouble(w[1]));
+				continue;
+			}
+			if (w[0].equals("frame")) {
+				FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), CaptureActivity.FRAME_FILE));
+				EncodingHandler.createQRCode(step.trim().substring(5).trim(), 400, Color.WHITE).compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
 				continue;
 			}
 			View root = root();
@@ -86,18 +109,42 @@ public class AppHost {
 			} else if (w[0].equals("swipe")) {
 				((ViewPager) find(root, w[1])).setCurrentItem(Integer.parseInt(w[2]));
 			} else if (w[0].equals("type")) {
-				((EditText) find(root, w[1])).setText(w.length > 2 ? w[2] : "");
+				inner(find(root, w[1]), EditText.class).setText(w.length > 2 ? w[2] : "");
 			} else if (w[0].equals("item")) {
-				AdapterView<?> list = (AdapterView<?>) find(root, w[1]);
+				AdapterView<?> list = inner(find(root, w[1]), AdapterView.class);
 				int pos = Integer.parseInt(w[2]);
 				list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
+			} else if (w[0].equals("drag")) {
+				String[] a = step.trim().split(" +");
+				View v = find(root, a[1]);
+				long t = SystemClock.uptimeMillis();
+				for (int i = 0; i <= 10; i++) {
+					float x = Float.parseFloat(a[2]) + (Float.parseFloat(a[4]) - Float.parseFloat(a[2])) * i / 10;
+					float y = Float.parseFloat(a[3]) + (Float.parseFloat(a[5]) - Float.parseFloat(a[3])) * i / 10;
+					v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, i == 0 ? MotionEvent.ACTION_DOWN : i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x, y, 0));
+				}
+			} else if (w[0].equals("pull")) {
+				inner(find(root, w[1]), PullToRefreshBase.class).onPullReleased(PullToRefreshBase.Mode.PULL_FROM_END);
+			} else if (w[0].equals("shake")) {
+				shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] {30, 0, 9.8f}).build());
 			}
 			settle(1);
 		}
 	}
 
+	// The view itself or the first one of the class inside it (a pull-to-refresh list's ListView, a tab's list).
+	static <T> T inner(View v, Class<T> c) {
+		if (c.isInstance(v)) return c.cast(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T t = inner(((ViewGroup) v).getChildAt(i), c);
+			if (t != null) return t;
+		}
+		return null;
+	}
+
 	View find(View root, String name) {
 		int id = root.getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+		if (id == 0) id = root.getResources().getIdentifier(name, "id", "android");
 		View v = root.findViewById(id);
 		if (v == null) throw new IllegalStateException("no view " + name + " on this screen");
 		return v;
@@ -112,10 +159,14 @@ public class AppHost {
 		return d != null && d.isShowing() ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
 	}
 
+	// The activity below is paused while another is over it, and resumed when that one closes.
 	void open(Intent intent, int request) throws Exception {
-		Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-				.setup().get();
-		stack.add(a);
+		if (!controllers.isEmpty()) controllers.get(controllers.size() - 1).pause();
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+				.setup();
+		if (request >= 0 && !stack.isEmpty()) shadowOf(c.get()).setCallingActivity(top().getComponentName());
+		controllers.add(c);
+		stack.add(c.get());
 		requests.add(request);
 	}
 
@@ -139,9 +190,11 @@ public class AppHost {
 				Activity a = stack.get(i);
 				if (!a.isFinishing()) continue;
 				stack.remove(i);
+				controllers.remove(i);
 				int request = requests.remove(i);
 				if (request >= 0 && i > 0)
 					shadowOf(stack.get(i - 1)).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+				if (i > 0 && i == stack.size()) controllers.get(i - 1).resume();
 			}
 		} while ((System.currentTimeMillis() < end || next != null) && !stack.isEmpty());
 		write();

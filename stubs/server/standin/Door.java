@@ -40,6 +40,7 @@ class Door {
 				}
 				if (rec == null) {
 					JsonObject a = find("employees", "uid", key);
+					for (JsonObject o : where("authorizations", "toid", uid)) if (key.equals(s(o, "cid"))) a = find("employees", "uid", s(o, "fromid"));
 					if (a == null) return env("1", "找不到授权人", null);
 					rec = record("1", a, me, s(a, "mobile"), "", r.get("memo"));
 				}
@@ -93,7 +94,7 @@ class Door {
 					JsonObject h = e.getAsJsonObject();
 					boolean mine = uid.equals(s(h, "toid")) || uid.equals(s(h, "fromid"));
 					if (api.startsWith("apply") ? mine && "apply".equals(s(h, "kind")) && s(h, "fromid").equals(r.get("fromid"))
-							: mine && s(h, "fromid").equals(r.get("fromid")) && s(h, "toid").equals(r.get("toid")) && (s(h, "bid").isEmpty() || s(h, "bid").equals(r.get("bid"))))
+							: mine && s(h, "fromid").equals(r.get("fromid")) && s(h, "toid").equals(r.get("toid")) && s(find("authorizations", "id", s(h, "rid")), "bid").equals(r.get("bid")))
 						l.add(h);
 				}
 				Collections.reverse(l);

@@ -209,7 +209,7 @@ class Hongbao {
 		JsonArray a = new JsonArray();
 		for (JsonObject b : bonus(uid, kind)) {
 			double[] t = sums(b);
-			a.add(team ? obj("year", s(b, "year"), "month", s(b, "month"), "jthbfee", money(t[0]), "jthbactfee", money(t[0] - t[1]), "jtkk", money(t[1]))
+			a.add(team ? obj("year", s(b, "year"), "month", s(b, "month"), "jthbfee", money(t[0] - t[1]), "jthbactfee", money(t[0]), "jtkk", money(t[1]))
 					: obj("year", s(b, "year"), "month", s(b, "month"), "hbfee", money(t[0] - t[1])));
 		}
 		return ok("获取成功", obj("list", a));

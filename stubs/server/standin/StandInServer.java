@@ -451,7 +451,10 @@ public class StandInServer {
 
 	static String branch(Req r) {
 		JsonArray a = new JsonArray();
-		for (JsonObject b : where("branches", "parent", r.get("id"))) {
+		List<JsonObject> l = where("branches", "parent", r.get("id"));
+		JsonObject self = find("branches", "id", r.get("id"));
+		if (l.isEmpty() && self != null && "building".equals(s(self, "level"))) l.add(self); // a building is its own last level
+		for (JsonObject b : l) {
 			int n = "building".equals(s(b, "level")) ? 0 : communities(s(b, "id")).size();
 			a.add(obj("id", s(b, "id"), "name", s(b, "name"), "lat", b.get("lat").getAsDouble(), "lng", b.get("lng").getAsDouble(), "communityCount", String.valueOf(n)));
 		}
@@ -474,7 +477,7 @@ public class StandInServer {
 		if (n == 0) return env("1", "暂无" + year + "年的数据", null);
 		JsonObject o = obj("year", year, "appCount", String.valueOf((long) t[0]), "complainCount", String.valueOf((long) t[1]),
 				"normalFee", String.format(Locale.US, "%.2f", t[2]), "receivedFee", String.format(Locale.US, "%.2f", t[3]),
-				"feeRate", String.format(Locale.US, "%.2f%%", t[2] == 0 ? 0 : t[3] * 100 / t[2]), "satisfaction", String.format(Locale.US, "%.1f", t[4] / n),
+				"feeRate", String.format(Locale.US, "%.2f%%", t[3] == 0 ? 0 : t[2] * 100 / t[3]), "satisfaction", String.format(Locale.US, "%.1f", t[4] / n),
 				"parkingCount", String.valueOf((long) t[5]), "floorArea", String.format(Locale.US, "%.2f", t[6]));
 		return ok("获取成功", o);
 	}

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.melrivex.colourlifepmnew.activity.ClipingActivity;
 import com.melrivex.colourlifepmnew.activity.R;
 import com.lantebex.app.adapter.SelectorDialogAdapter;
 import com.lantebex.weitown.ui.SelectorDialog;
@@ -160,6 +161,17 @@ public class ImageDialogHelper {
 	}
 	public boolean isAlbum() {
 		return this.flag;
+	}
+
+	/** Saves the picked (data) or captured picture to aPath and returns the crop screen's intent for it. */
+	public Intent getClipIntent(Intent data) {
+		if (flag) {
+			String[] cols = { MediaStore.Images.Media.DATA };
+			onImagePicked(aContext.getContentResolver().query(data.getData(), cols, null, null, null), cols);
+		} else {
+			sendImage();
+		}
+		return new Intent(aContext, ClipingActivity.class).putExtra("bitmap", savePath);
 	}
 	public boolean isSelectPhoto() {
 		return isSelectPhoto;

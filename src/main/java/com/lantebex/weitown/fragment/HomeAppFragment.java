@@ -214,7 +214,9 @@ public class HomeAppFragment extends BaseFragment implements View.OnClickListene
 		User user = SharePreferenceHelper.GetAccount(getActivity());
 		List<EmployeeRightsEntity> list = SharePreferenceHelper.getEmployeeRightsEntity(getActivity(), user.getUid());
 		if (list != null) {
-			homeMenuDatas.addAll(list);
+			AllMenuDatas.clear();
+			AllMenuDatas.addAll(list);
+			initIsShow();
 			homeMenuListAdapter.notifyDataSetChanged();
 
 		}

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.melrivex.colourlifepmnew.activity.ClipingActivity;
 import com.melrivex.colourlifepmnew.activity.DownloadManagerActivity;
 import com.melrivex.colourlifepmnew.activity.HomeContactMyGroupActivity;
 import com.melrivex.colourlifepmnew.activity.Html5_Activity;
@@ -262,15 +260,7 @@ public class HomePersonalFragment extends BaseFragment implements
 			prepareData();
 		} else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
 			// 拍照/相册由 ImageDialogHelper 经 MainActivity 启动，结果由 MainActivity 转来
-			if (imageDialogHelper.isAlbum()) {
-				String[] cols = { MediaStore.Images.Media.DATA };
-				imageDialogHelper.onImagePicked(getActivity().getContentResolver().query(data.getData(), cols, null, null, null), cols);
-			} else {
-				imageDialogHelper.sendImage();
-			}
-			Intent clipIntent = new Intent(getActivity(), ClipingActivity.class);
-			clipIntent.putExtra("bitmap", imageDialogHelper.getSavePath());
-			startActivityForResult(clipIntent, 3);
+			startActivityForResult(imageDialogHelper.getClipIntent(data), 3);
 		} else if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
 			iv_icon.setImageBitmap(BitmapFactory.decodeFile(data.getStringExtra("data")));
 		}

@@ -102,8 +102,6 @@ public class BonusRecordDetailActivity extends BaseActivity {
 								tvNoData.setText(msg);
 								listView.setVisibility(View.GONE);
 							}else {
-								// Only the team branch reveals the date header and hides the
-								// no-data text.
 								tvTopDate.setVisibility(View.VISIBLE);
 								tvNoData.setVisibility(View.GONE);
 								listView.setVisibility(View.VISIBLE);
@@ -118,8 +116,8 @@ public class BonusRecordDetailActivity extends BaseActivity {
 								tvNoData.setText(msg);
 								listView.setVisibility(View.GONE);
 							}else {
-								// The personal branch leaves the starting visibility unchanged
-								// (date hidden, no-data text shown) and only fills the adapter.
+								tvTopDate.setVisibility(View.VISIBLE);
+								tvNoData.setVisibility(View.GONE);
 								bonusRecordDetailEntities.addAll(data);
 								setListAdapter();
 							}

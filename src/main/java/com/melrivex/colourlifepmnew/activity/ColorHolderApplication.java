@@ -7,6 +7,8 @@ import cn.jpush.android.api.JPushInterface;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import im.fir.sdk.crash.CrashHandler;
+
 public class ColorHolderApplication extends Application {
 	private static ColorHolderApplication instance;
 	public MainActivity mainActivity;
@@ -21,5 +23,6 @@ public class ColorHolderApplication extends Application {
 		instance = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		JPushInterface.init(this);
+		new CrashHandler(this);
 	}
 }

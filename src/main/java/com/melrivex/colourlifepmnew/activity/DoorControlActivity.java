@@ -380,6 +380,31 @@ public class DoorControlActivity extends BaseActivity implements View.OnClickLis
 				hideApplyView(false);
 			}
 			break;
+		case R.id.btn_apply_for:
+			showApplyView(true);
+			break;
+		case R.id.btn_authorization:
+			showApplyView(false);
+			break;
+		case R.id.btn_ensure:
+			if(isApplyShow){
+				apply(et_content.getText().toString());
+			}else if(isAuthorizationShow){
+				authorize(et_content.getText().toString());
+			}
+			break;
+		case R.id.btn_apply_lsit:
+		case R.id.btn_authorization_list:
+			isApplyListShow = v == btn_apply_lsit;
+			btn_apply_lsit.setSelected(isApplyListShow);
+			btn_authorization_list.setSelected(!isApplyListShow);
+			adapter.setApplyListShow(isApplyListShow);
+			datas.clear();
+			datas.addAll(isApplyListShow ? applyDatas : authorizationDatas);
+			adapter.notifyDataSetChanged();
+			if(!isApplyListShow)
+				getAuthorizationList();
+			break;
 		case R.id.btn_contact:
 			Intent contactIntent = new Intent(this, SelectFriendFromContactsActivity.class);
 			startActivityForResult(contactIntent, INTENT_ACTION_TO_SELECT_FRIEND_FROM_CONTACTS);

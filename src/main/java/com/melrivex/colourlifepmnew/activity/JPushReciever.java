@@ -76,6 +76,9 @@ public class JPushReciever extends BroadcastReceiver {
 			String EXTRA_ALERT = bundle.getString(JPushInterface.EXTRA_ALERT);
 
 			Log.e("用户点击打开了通知", "用户点击打开了通知 EXTRA_ALERT=" + EXTRA_ALERT);
+			Intent it = new Intent(context, SplashActivity.class).setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+			context.startActivity(it);
 
 		} else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
 			Log.e(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));

@@ -235,7 +235,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 					// On failure the message is shown and login opens; popupLogin also clears the
 					// WebView cookies.
 					ToastHelper.showMsg(MainActivity.this, result, false);
-					
+					SharePreferenceHelper.setStringValue(MainActivity.this, "COOKIE", null);
 					popupLogin();
 				}
 			}
@@ -247,6 +247,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		if (netFlag) {
 			// The version check needs the network, so it is skipped offline.
 			checkNewVersion();
+			getStatus();
 		}
 		
 		//加入home page  刷新
@@ -642,6 +643,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 				
 				finish();
 			}
+		} else if (requestCode == INTENT_ACTION_OPENCAMERA) {
+			personalFragment.onActivityResult(requestCode, resultCode, data);
 		}
 		
 		super.onActivityResult(requestCode, resultCode, data);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -113,15 +112,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
 		if (resultCode != RESULT_OK)
 			return;
 		if (requestCode == 2) {
-			if (imageDialogHelper.isAlbum()) {
-				String[] cols = { MediaStore.Images.Media.DATA };
-				imageDialogHelper.onImagePicked(getContentResolver().query(data.getData(), cols, null, null, null), cols);
-			} else {
-				imageDialogHelper.sendImage();
-			}
-			Intent clipIntent = new Intent(this, ClipingActivity.class);
-			clipIntent.putExtra("bitmap", imageDialogHelper.getSavePath());
-			startActivityForResult(clipIntent, 3);
+			startActivityForResult(imageDialogHelper.getClipIntent(data), 3);
 		} else if (requestCode == 3) {
 			iv_icon.setImageBitmap(BitmapFactory.decodeFile(data.getStringExtra("data")));
 		}

@@ -450,7 +450,7 @@ public class RedpacketsHistoryActivity extends BaseFragmentActivity {
 	 * Wraps a list view built in onCreate instead of inflating a new one, so the same view and its
 	 * loaded rows survive tab switches.
 	 */
-	public class TabFragment extends Fragment {
+	public static class TabFragment extends Fragment {
 		View rl;
 
 		public TabFragment(View rl) {

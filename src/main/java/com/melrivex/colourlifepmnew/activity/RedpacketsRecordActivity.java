@@ -404,7 +404,7 @@ public class RedpacketsRecordActivity extends BaseFragmentActivity {
 		}
 	}
 
-	public class TabFragment extends Fragment {
+	public static class TabFragment extends Fragment {
 
 		View rl;
 
