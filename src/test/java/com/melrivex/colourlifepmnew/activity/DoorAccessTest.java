@@ -49,11 +49,13 @@ public class DoorAccessTest {
 		return ((PullToRefreshListView) d.findViewById(R.id.pullToRefershListView1)).getRefreshableView();
 	}
 
-	/** Pulls the list down and waits until the reload is done. */
+	/** Pulls the list down and waits until the reload is done and any answer still on its way (an earlier load's) has landed. */
 	static void reload(DoorControlActivity d) throws Exception {
 		((PullToRefreshListView) d.findViewById(R.id.pullToRefershListView1)).onPullReleased(PullToRefreshBase.Mode.PULL_FROM_START);
 		final View header = ((ViewGroup) list(d).getAdapter().getView(0, null, null)).getChildAt(0);
 		waitFor(() -> header.getVisibility() != View.VISIBLE);
+		final long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	/** The rows as the user reads them: name, status, community. */
