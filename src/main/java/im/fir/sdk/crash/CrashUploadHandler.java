@@ -19,7 +19,7 @@ final class CrashUploadHandler extends JsonHttpResponseHandler {
 
 	@Override
 	public final void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-		LogUtils.debug(errorResponse.toString());
+		LogUtils.debug(String.valueOf(errorResponse));
 	}
 
 	@Override

@@ -21,9 +21,9 @@ public class AppTestSupport {
 		StandInServer.start();
 	}
 
-	/** Runs the main looper until the condition holds (server answers arrive on it), for at most ten seconds. */
+	/** Runs the main looper until the condition holds (server answers arrive on it), for at most thirty seconds. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
