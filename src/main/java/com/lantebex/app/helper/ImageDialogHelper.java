@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -40,6 +41,15 @@ public class ImageDialogHelper {
 		this.aPath = _path;
 	}
 	
+	/** Offers camera or album for a new photo named by its time under DCIM/Camera. */
+	public static ImageDialogHelper popupForNewPhoto(Context context) {
+		String dir = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
+		FileUtil.isExist(dir);
+		ImageDialogHelper helper = new ImageDialogHelper(context, dir + FileUtil.getPhotoFileName());
+		helper.popupSectionDialog();
+		return helper;
+	}
+
 	public String getSavePath() {
 		return savePath;
 	}

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,6 @@ import com.melrivex.colourlifepmnew.activity.MainActivity;
 import com.melrivex.colourlifepmnew.activity.PersonalMessageActivity;
 import com.melrivex.colourlifepmnew.activity.R;
 import com.melrivex.colourlifepmnew.activity.RedpacketsBonusMainActivity;
-import com.lantebex.app.helper.FileUtil;
 import com.lantebex.app.helper.ImageDialogHelper;
 import com.lantebex.app.helper.SharePreferenceHelper;
 import com.lantebex.app.helper.StringUtils;
@@ -122,10 +120,7 @@ public class HomePersonalFragment extends BaseFragment implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.iv_icon: {
-			String dir = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
-			FileUtil.isExist(dir);
-			imageDialogHelper = new ImageDialogHelper(getActivity(), dir + FileUtil.getPhotoFileName());
-			imageDialogHelper.popupSectionDialog();
+			imageDialogHelper = ImageDialogHelper.popupForNewPhoto(getActivity());
 		}
 			break;
 		case R.id.rl_personal_message: {

@@ -3,13 +3,11 @@ package com.melrivex.colourlifepmnew.activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lantebex.app.helper.FileUtil;
 import com.lantebex.app.helper.ImageDialogHelper;
 import com.lantebex.app.helper.SharePreferenceHelper;
 import com.lantebex.app.helper.StringUtils;
@@ -96,10 +94,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
 			finish();
 			break;
 		case R.id.iv_icon:
-			String dir = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
-			FileUtil.isExist(dir);
-			imageDialogHelper = new ImageDialogHelper(this, dir + FileUtil.getPhotoFileName());
-			imageDialogHelper.popupSectionDialog();
+			imageDialogHelper = ImageDialogHelper.popupForNewPhoto(this);
 			break;
 		default:
 			break;
