@@ -30,6 +30,10 @@ public class AccountService extends BaseService {
 		try {
 			getParamString = TokenHelper.FetchColourToken(context, false);
 		} catch (Exception e) {
+			if (listener != null) {
+				listener.onFailed(context.getResources().getString(R.string.token_wrong));
+			}
+			return;
 		}
 		final String requestUrl = Constant.EMPLOYEE_PASSWORD + getParamString;
 

@@ -39,10 +39,15 @@ public class ContactService extends BaseService {
 
         try {
             getParamString = TokenHelper.FetchColourToken(context, false);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            if (listener != null) {
+                listener.onFailed(context.getResources().getString(R.string.token_wrong));
+            }
+            return;
+        }
         String url = "http://api.example:8081/v1/phonebook/contacts" + getParamString + "&uid=" + Uri.encode(uid) + "&contactsID=" + Uri.encode(contactsID);
         Log.i("getContactdetail", "uid = " + uid + "contactsID = "+ contactsID);
-        Log.i("getContactdetail", url);
+        Log.i("getContactdetail", url.replace(getParamString, ""));
 
         AsyncHttpServiceHelper.get(url, new JsonHttpResponseHandler() {
             @Override
@@ -106,9 +111,14 @@ public class ContactService extends BaseService {
         String getParamString = "";
         try {
             getParamString = TokenHelper.FetchColourToken(context, false);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            if (listener != null) {
+                listener.onFailed(context.getResources().getString(R.string.token_wrong));
+            }
+            return;
+        }
         String url = "http://api.example:8081/v1/phonebook/favoriteContacts" + getParamString;
-        Log.i("putContactFavorite",url);
+        Log.i("putContactFavorite", url.replace(getParamString, ""));
 
         AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
             @Override
@@ -169,9 +179,14 @@ public class ContactService extends BaseService {
         String getParamString = "";
         try {
             getParamString = TokenHelper.FetchColourToken(context, false);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            if (listener != null) {
+                listener.onFailed(context.getResources().getString(R.string.token_wrong));
+            }
+            return;
+        }
         String url = "http://api.example:8081/v1/phonebook/favoriteContacts" + getParamString + "&uid=" + Uri.encode(uid) + "&contactsID=" + Uri.encode(contactsID);
-        Log.i("deleteContactFavorite",url);
+        Log.i("deleteContactFavorite", url.replace(getParamString, ""));
 
         AsyncHttpServiceHelper.delete(url, new JsonHttpResponseHandler() {
             @Override
@@ -228,9 +243,14 @@ public class ContactService extends BaseService {
         String getParamString = "";
         try {
             getParamString = TokenHelper.FetchColourToken(context, false);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            if (listener != null) {
+                listener.onFailed(context.getResources().getString(R.string.token_wrong));
+            }
+            return;
+        }
         String url = "http://api.example:8081/v1/phonebook/frequentContacts" + getParamString + "&uid=" + Uri.encode(uid);
-        Log.i("getFrequentContacts",url);
+        Log.i("getFrequentContacts", url.replace(getParamString, ""));
 
         AsyncHttpServiceHelper.get(url, new JsonHttpResponseHandler() {
             @Override
@@ -300,9 +320,14 @@ public class ContactService extends BaseService {
         String getParamString = "";
         try {
             getParamString = TokenHelper.FetchColourToken(context, false);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            if (listener != null) {
+                listener.onFailed(context.getResources().getString(R.string.token_wrong));
+            }
+            return;
+        }
         String url = "http://api.example:8081/v1/phonebook/frequentContacts" + getParamString;
-        Log.i("putFrequentContact",url);
+        Log.i("putFrequentContact", url.replace(getParamString, ""));
 
         AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
             @Override
@@ -364,9 +389,14 @@ public class ContactService extends BaseService {
         String getParamString = "";
         try {
             getParamString = TokenHelper.FetchColourToken(context, false);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            if (listener != null) {
+                listener.onFailed(context.getResources().getString(R.string.token_wrong));
+            }
+            return;
+        }
         String url = "http://api.example:8081/v1/phonebook/frequentContacts" + getParamString + "&uid=" + Uri.encode(uid) + "&contactsID=" + Uri.encode(contactsID);
-        Log.i("deleteFrequentContact",url);
+        Log.i("deleteFrequentContact", url.replace(getParamString, ""));
 
         AsyncHttpServiceHelper.delete(url, new JsonHttpResponseHandler() {
             @Override
@@ -423,9 +453,14 @@ public class ContactService extends BaseService {
         String getParamString = "";
         try {
             getParamString = TokenHelper.FetchColourToken(context, false);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            if (listener != null) {
+                listener.onFailed(context.getResources().getString(R.string.token_wrong));
+            }
+            return;
+        }
         String url = "http://api.example:8081/v1/phonebook/childDatas" + getParamString + "&orgID=" + Uri.encode(orgID);
-        Log.i("getOrgChildDatas",url);
+        Log.i("getOrgChildDatas", url.replace(getParamString, ""));
 
         AsyncHttpServiceHelper.get(url, new JsonHttpResponseHandler() {
             @Override
@@ -491,9 +526,14 @@ public class ContactService extends BaseService {
         String getParamString = "";
         try {
             getParamString = TokenHelper.FetchColourToken(context, false);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            if (listener != null) {
+                listener.onFailed(context.getResources().getString(R.string.token_wrong));
+            }
+            return;
+        }
         String url = "http://api.example:8081/v1/phonebook/search" + getParamString +"&keyword=" +Uri.encode(keyword);
-        Log.i("searchContacts",url);
+        Log.i("searchContacts", url.replace(getParamString, ""));
 
         AsyncHttpServiceHelper.get(url, new JsonHttpResponseHandler() {
             @Override

@@ -82,7 +82,7 @@ public class DoorControlService extends BaseService {
 	}
 
 	private <T> void getList(String url, final Type type, final GetMutilResultListener<T> listener) {
-		Log.i(TAG, url);
+		Log.i(TAG, url.replace(token(), ""));
 		AsyncHttpServiceHelper.get(url, new Reply() {
 			@Override
 			void ok(JSONObject response, String message) throws Exception {

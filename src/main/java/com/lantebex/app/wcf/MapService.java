@@ -34,6 +34,10 @@ public class MapService extends BaseService {
         try {
             getParamString = TokenHelper.FetchColourToken(context, false);
         } catch (Exception e) {
+            if (listener != null) {
+                listener.onFailed(context.getResources().getString(R.string.token_wrong));
+            }
+            return;
         }
         final String requestUrl = "http://api.service.example:8081/v1/bigdata/branch" + getParamString + "&id=" + branch_id;
 
@@ -50,7 +54,7 @@ public class MapService extends BaseService {
                         try {
                             Log.i("getMapList", response.toString());
                             String code = response.getString("code");
-                            response.getString("message");
+                            String message = response.getString("message");
                             if ("0".equals(code)) {
                                 JSONArray contentArray = response.getJSONArray("content");
 
@@ -66,6 +70,8 @@ public class MapService extends BaseService {
                                 if (listener != null) {
                                     listener.onFinish(result);
                                 }
+                            } else if (listener != null) {
+                                listener.onFailed(message);
                             }
                         } catch (Exception e) {
                             if (listener != null) {
@@ -111,6 +117,10 @@ public class MapService extends BaseService {
         try {
             getParamString = TokenHelper.FetchColourToken(context, false);
         } catch (Exception e) {
+            if (listener != null) {
+                listener.onFailed(context.getResources().getString(R.string.token_wrong));
+            }
+            return;
         }
         final String requestUrl = "http://api.service.example:8081/v1/bigdata/kpi" + getParamString + "&branch="+branch_id+"&year="+year;
 
@@ -127,7 +137,7 @@ public class MapService extends BaseService {
                         try {
                             Log.i("getMapDatas", response.toString());
                             String code = response.getString("code");
-                            response.getString("message");
+                            String message = response.getString("message");
                             if ("0".equals(code)) {
                                 JSONObject contentObject = response.getJSONObject("content");
 
@@ -142,6 +152,8 @@ public class MapService extends BaseService {
                                 if (listener != null) {
                                     listener.onFinish(result);
                                 }
+                            } else if (listener != null) {
+                                listener.onFailed(message);
                             }
                         } catch (Exception e) {
                             if (listener != null) {
@@ -205,12 +217,14 @@ public class MapService extends BaseService {
                         try {
                             Log.i("conversionCoordinate", response.toString());
                             String code = response.getString("status");
-                            response.getString("info");
+                            String info = response.getString("info");
                             if ("1".equals(code)) {
                                 String locations = response.getString("locations");
                                 if (listener != null) {
                                     listener.onFinish(locations);
                                 }
+                            } else if (listener != null) {
+                                listener.onFailed(info);
                             }
                         } catch (Exception e) {
                             if (listener != null) {

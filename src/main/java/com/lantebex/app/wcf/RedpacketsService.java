@@ -1,6 +1,7 @@
 package com.lantebex.app.wcf;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.melrivex.colourlifepm.ui.contacts.ContactsEntity;
@@ -48,10 +49,15 @@ public class RedpacketsService extends BaseService {
 	 */
 	public void getBalance(final GetTwoRecordListener<Double,List<ThreeElementsEntity>> listener){
 		String token="";
-		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){}
+		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){
+			if(listener!=null){
+				listener.onFailed(context.getResources().getString(R.string.token_wrong));
+			}
+			return;
+		}
 		String url = "http://api.payments.example:8081/v1/hongbao/getBalance"+token;
 
-		Log.i("getBalance", url);
+		Log.i("getBalance", url.replace(token, ""));
 		AsyncHttpServiceHelper.get(url, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -69,7 +75,7 @@ public class RedpacketsService extends BaseService {
 						JSONObject oo=response.getJSONObject("content");
 						Double balance = oo.getDouble("balance");
 						String activityInfo ="";
-						if(oo.getString("activityInfo")!=null){
+						if(!oo.isNull("activityInfo")){
 							activityInfo = oo.getString("activityInfo");
 						}else{
 							activityInfo ="[{\"title\":\"给同事发饭票\",\"describe\":\"红包互转，轻松自在\"},{\"title\":\"转到悦邻账户\",\"describe\":\"在悦邻平台支出红包无需扣税\"},{\"title\":\"提现到我的银行卡\",\"describe\":\"提现到银行卡将扣除个人所得税\"}]";
@@ -119,10 +125,15 @@ public class RedpacketsService extends BaseService {
 	 */
 	public void getTiXianOrderList(int pagesize, int page,final GetOneRecordListener<List<HashMap<String, String>>> listener){
 		String token="";
-		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){}
+		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){
+			if(listener!=null){
+				listener.onFailed(context.getResources().getString(R.string.token_wrong));
+			}
+			return;
+		}
 		String url = "http://api.payments.example:8081/v1/hongbao/tiXianOrderList"+token+"&page="+page+"&pagesize="+pagesize;
 		
-		Log.i("getTiXianOrderList", url);
+		Log.i("getTiXianOrderList", url.replace(token, ""));
 		AsyncHttpServiceHelper.get(url, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -201,10 +212,15 @@ public class RedpacketsService extends BaseService {
 		params.put("mobile", mobile);// 手机号
 
 		String token="";
-		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){}
+		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){
+			if(listener!=null){
+				listener.onFailed(context.getResources().getString(R.string.token_wrong));
+			}
+			return;
+		}
 		String url = "http://api.payments.example:8081/v1/hongbao/bindColourLife"+token;
 		
-		Log.i("getTiXianOrderList", url);
+		Log.i("getTiXianOrderList", url.replace(token, ""));
 		AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
 			
 			@Override
@@ -276,10 +292,15 @@ public class RedpacketsService extends BaseService {
 	 */
 	public void bindBankList(final GetOneRecordListener<List<BankCard>> listener){
 		String token="";
-		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){}
+		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){
+			if(listener!=null){
+				listener.onFailed(context.getResources().getString(R.string.token_wrong));
+			}
+			return;
+		}
 		String url = "http://api.payments.example:8081/v1/hongbao/bindBankList"+token;
 		
-		Log.i("bindBankList", url);
+		Log.i("bindBankList", url.replace(token, ""));
 		AsyncHttpServiceHelper.get(url, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -356,10 +377,15 @@ public class RedpacketsService extends BaseService {
 	 */
 	public void bankDelete(String id,final GetOneRecordListener<String> listener){
 		String token="";
-		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){}
+		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){
+			if(listener!=null){
+				listener.onFailed(context.getResources().getString(R.string.token_wrong));
+			}
+			return;
+		}
 		String url = "http://api.payments.example:8081/v1/hongbao/bankDelete/"+id+token;
 		
-		Log.i("bankDelete", url);
+		Log.i("bankDelete", url.replace(token, ""));
 		AsyncHttpServiceHelper.delete(url, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -429,10 +455,15 @@ public class RedpacketsService extends BaseService {
 	 */
 	public void bindColourLifeDelete(String id,final GetOneRecordListener<String> listener){
 		String token="";
-		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){}
+		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){
+			if(listener!=null){
+				listener.onFailed(context.getResources().getString(R.string.token_wrong));
+			}
+			return;
+		}
 		String url = "http://api.payments.example:8081/v1/hongbao/bindColourLifeDelete/"+id+token;
 		
-		Log.i("bindColourLifeDelete", url);
+		Log.i("bindColourLifeDelete", url.replace(token, ""));
 		AsyncHttpServiceHelper.delete(url, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -500,10 +531,15 @@ public class RedpacketsService extends BaseService {
 	 */
 	public void getRealMoney(String amount,final GetOneRecordListener<String> listener){
 		String token="";
-		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){}
+		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){
+			if(listener!=null){
+				listener.onFailed(context.getResources().getString(R.string.token_wrong));
+			}
+			return;
+		}
 		String url = "http://api.payments.example:8081/v1/hongbao/getRealMoney"+token+"&amount="+amount;
 		
-		Log.i("getRealMoney", url);
+		Log.i("getRealMoney", url.replace(token, ""));
 		AsyncHttpServiceHelper.get(url, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -527,7 +563,7 @@ public class RedpacketsService extends BaseService {
 							String s2 = realMoney.substring(pointIndex, realMoney.length());
 							if(s2.length()>2){
 								s2 = s2.substring(0, 3);
-							}else if(s2.length()==1){
+							}else if(s2.length()==2){
 								s2 = s2 + "0";
 							}
 							realMoney = s1 + s2;
@@ -578,10 +614,15 @@ public class RedpacketsService extends BaseService {
 	 */
 	public void getHBUserList(final GetThreeRecordListener<String, Double,Double> listener){
 		String token="";
-		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){}
+		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){
+			if(listener!=null){
+				listener.onFailed(context.getResources().getString(R.string.token_wrong));
+			}
+			return;
+		}
 		String url = "http://api.payments.example:8081/v1/hongbao/getHBUserList"+token;
 		
-		Log.i("getHBUserList", url);
+		Log.i("getHBUserList", url.replace(token, ""));
 		AsyncHttpServiceHelper.get(url, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -647,7 +688,12 @@ public class RedpacketsService extends BaseService {
 		Log.i("getHBJtDetails", "year = "+year+" ，month = "+month);
 		
 		String token="";
-		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){}
+		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){
+			if(listener!=null){
+				listener.onFailed(context.getResources().getString(R.string.token_wrong));
+			}
+			return;
+		}
 		String url = "";
 		if("team".equals(uriType)){
 			url = "http://api.payments.example:8081/v1/hongbao/getHBJtDetails"+token+"&login_username=";
@@ -655,7 +701,7 @@ public class RedpacketsService extends BaseService {
 			url = "http://api.payments.example:8081/v1/hongbao/getHBDetails"+token+"&login_username=";
 		}
 		
-		Log.i("getHBJtDetails", url);
+		Log.i("getHBJtDetails", url.replace(token, ""));
 		AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -767,7 +813,12 @@ public class RedpacketsService extends BaseService {
 	 */
 	public void getHBDetails(String uriType,final GetOneRecordListener<List<BonusEntity>> listener){
 		String token="";
-		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){}
+		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){
+			if(listener!=null){
+				listener.onFailed(context.getResources().getString(R.string.token_wrong));
+			}
+			return;
+		}
 		String url = "";
 		if("team".equals(uriType)){
 			url = "http://api.payments.example:8081/v1/hongbao/getHBJtDetails"+token;
@@ -775,7 +826,7 @@ public class RedpacketsService extends BaseService {
 			url = "http://api.payments.example:8081/v1/hongbao/getHBDetails"+token;
 		}
 		
-		Log.i("getHBDetails", url);
+		Log.i("getHBDetails", url.replace(token, ""));
 		AsyncHttpServiceHelper.post(url, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -876,10 +927,15 @@ public class RedpacketsService extends BaseService {
 		Log.i("checkSendPacket", "phone = "+phone.toString());
 		
 		String token="";
-		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){}
+		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){
+			if(listener!=null){
+				listener.onFailed(context.getResources().getString(R.string.token_wrong));
+			}
+			return;
+		}
 		String url = "http://api.payments.example:8081/v1/hongbao/checkSendPacket"+token;
 		
-		Log.i("checkSendPacket", url);
+		Log.i("checkSendPacket", url.replace(token, ""));
 		AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -950,10 +1006,15 @@ public class RedpacketsService extends BaseService {
 		params.put("mobile", mobile);// 手机号
 
 		String token="";
-		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){}
+		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){
+			if(listener!=null){
+				listener.onFailed(context.getResources().getString(R.string.token_wrong));
+			}
+			return;
+		}
 		String url = "http://api.payments.example:8081/v1/hongbao/getCustomerInfo"+token;
 		
-		Log.i("getCustomerInfo", url);
+		Log.i("getCustomerInfo", url.replace(token, ""));
 		AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
 			
 			@Override
@@ -1024,10 +1085,15 @@ public class RedpacketsService extends BaseService {
 		params.put("username", mobile);
 
 		String token="";
-		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){}
+		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){
+			if(listener!=null){
+				listener.onFailed(context.getResources().getString(R.string.token_wrong));
+			}
+			return;
+		}
 		String url = "http://api.payments.example:8081/v1/hongbao/getEmployeeInfo"+token;
 		
-		Log.i("getEmployeeInfo", url);
+		Log.i("getEmployeeInfo", url.replace(token, ""));
 		AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
 			
 			@Override
@@ -1095,10 +1161,15 @@ public class RedpacketsService extends BaseService {
 	 */
 	public void carryList(String page, final GetOneRecordListener<List<RedpacketsShareHistoryEntity>> listener){
 		String token="";
-		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){}
+		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){
+			if(listener!=null){
+				listener.onFailed(context.getResources().getString(R.string.token_wrong));
+			}
+			return;
+		}
 		String url = "http://api.payments.example:8081/v1/hongbao/carryList"+token+"&page="+page+"&pagesize=10";
 		
-		Log.i("carryList", url);
+		Log.i("carryList", url.replace(token, ""));
 		AsyncHttpServiceHelper.get(url, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -1115,7 +1186,7 @@ public class RedpacketsService extends BaseService {
 					if ("0".equals(code)) {
 						JSONObject result = response.getJSONObject("content");
 						
-						if(result.getString("CarryJsonList") != null){
+						if(!result.isNull("CarryJsonList")){
 							ArrayList<RedpacketsShareHistoryEntity> entityList = new ArrayList<RedpacketsShareHistoryEntity>();
 							
 							String sCoupon = result.getString("CarryJsonList");
@@ -1175,10 +1246,15 @@ public class RedpacketsService extends BaseService {
 	 */
 	public void redPacketExpend(String page, String pagesize,final GetOneRecordListener<List<TransferCZYRecordEntity>> listener){
 		String token="";
-		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){}
+		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){
+			if(listener!=null){
+				listener.onFailed(context.getResources().getString(R.string.token_wrong));
+			}
+			return;
+		}
 		String url = "http://api.payments.example:8081/v1/hongbao/redPacketExpend"+token+"&page="+page+"&pagesize="+pagesize;
 		
-		Log.i("redPacketExpend", url);
+		Log.i("redPacketExpend", url.replace(token, ""));
 		AsyncHttpServiceHelper.get(url, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -1268,10 +1344,15 @@ public class RedpacketsService extends BaseService {
 	 */
 	public void redPacketExpendTotal(final GetOneRecordListener<String> listener){
 		String token="";
-		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){}
+		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){
+			if(listener!=null){
+				listener.onFailed(context.getResources().getString(R.string.token_wrong));
+			}
+			return;
+		}
 		String url = "http://api.payments.example:8081/v1/hongbao/redPacketExpendTotal"+token;
 		
-		Log.i("redPacketExpendTotal", url);
+		Log.i("redPacketExpendTotal", url.replace(token, ""));
 		AsyncHttpServiceHelper.get(url, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -1327,10 +1408,15 @@ public class RedpacketsService extends BaseService {
 	 */
 	public void redPacketReceive(String page, String pagesize,final GetTwoRecordListener<List<Map<String,String>>,String> listener){
 		String token="";
-		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){}
+		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){
+			if(listener!=null){
+				listener.onFailed(context.getResources().getString(R.string.token_wrong));
+			}
+			return;
+		}
 		String url = "http://api.payments.example:8081/v1/hongbao/redPacketReceive"+token+"&page="+page+"&pagesize="+pagesize;
 		
-		Log.i("redPacketReceive", url);
+		Log.i("redPacketReceive", url.replace(token, ""));
 		AsyncHttpServiceHelper.get(url, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -1408,10 +1494,15 @@ public class RedpacketsService extends BaseService {
 	 */
 	public void redPacketExpend(String page, String pagesize,final GetTwoRecordListener<List<Map<String,String>>,String> listener){
 		String token="";
-		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){}
+		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){
+			if(listener!=null){
+				listener.onFailed(context.getResources().getString(R.string.token_wrong));
+			}
+			return;
+		}
 		String url = "http://api.payments.example:8081/v1/hongbao/redPacketExpend"+token+"&page="+page+"&pagesize="+pagesize;
 		
-		Log.i("redPacketExpend", url);
+		Log.i("redPacketExpend", url.replace(token, ""));
 		AsyncHttpServiceHelper.get(url, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -1492,10 +1583,15 @@ public class RedpacketsService extends BaseService {
 		params.put("position", position);
 
 		String token="";
-		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){}
+		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){
+			if(listener!=null){
+				listener.onFailed(context.getResources().getString(R.string.token_wrong));
+			}
+			return;
+		}
 		String url = "http://api.payments.example:8081/v1/hongbao/isSetPwd"+token;
 		
-		Log.i("isSetPwd", url);
+		Log.i("isSetPwd", url.replace(token, ""));
 		AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -1554,10 +1650,15 @@ public class RedpacketsService extends BaseService {
 		params.put("password", pwd);
 
 		String token="";
-		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){}
+		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){
+			if(listener!=null){
+				listener.onFailed(context.getResources().getString(R.string.token_wrong));
+			}
+			return;
+		}
 		String url = "http://api.payments.example:8081/v1/hongbao/setPwd"+token;
 		
-		Log.i("setPwd", url);
+		Log.i("setPwd", url.replace(token, ""));
 		AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -1621,12 +1722,17 @@ public class RedpacketsService extends BaseService {
 	public void checkPayPwd(String pwd, final GetOneRecordListener<String> listener){
 		
 		String token="";
-		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){}
+		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){
+			if(listener!=null){
+				listener.onFailed(context.getResources().getString(R.string.token_wrong));
+			}
+			return;
+		}
 		String baseUrl = "http://api.payments.example:8081/v1/hongbao/checkPayPwd"+token;
-		String url = baseUrl+"&password="+pwd;
+		String url = baseUrl+"&password="+Uri.encode(pwd);
 		
-		// 日志中不输出密码
-		Log.i("checkPayPwd", baseUrl);
+		// 日志中不输出密码和令牌
+		Log.i("checkPayPwd", baseUrl.replace(token, ""));
 		AsyncHttpServiceHelper.get(url, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -1700,10 +1806,15 @@ public class RedpacketsService extends BaseService {
 		params.put("card_num", card_num.replace(" ", ""));// 卡号
 
 		String token="";
-		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){}
+		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){
+			if(listener!=null){
+				listener.onFailed(context.getResources().getString(R.string.token_wrong));
+			}
+			return;
+		}
 		String url = "http://api.payments.example:8081/v1/hongbao/bindBank"+token;
 		
-		Log.i("bindBank", url);
+		Log.i("bindBank", url.replace(token, ""));
 		AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -1768,10 +1879,15 @@ public class RedpacketsService extends BaseService {
 	public void bankList(final GetOneRecordListener<List<HashMap<String, String>>> listener){
 		
 		String token="";
-		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){}
+		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){
+			if(listener!=null){
+				listener.onFailed(context.getResources().getString(R.string.token_wrong));
+			}
+			return;
+		}
 		String url = "http://api.payments.example:8081/v1/hongbao/bankList"+token;
 		
-		Log.i("bankList", url);
+		Log.i("bankList", url.replace(token, ""));
 		AsyncHttpServiceHelper.get(url, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -1842,10 +1958,15 @@ public class RedpacketsService extends BaseService {
 	 */
 	public void redPacketReceiveOnOA(String page, String pagesize,final GetOneRecordListener<List<Map<String,String>>> listener){
 		String token="";
-		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){}
+		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){
+			if(listener!=null){
+				listener.onFailed(context.getResources().getString(R.string.token_wrong));
+			}
+			return;
+		}
 		String url = "http://api.payments.example:8081/v1/hongbao/redPacketReceiveOnOA"+token+"&page="+page+"&pagesize="+pagesize;
 		
-		Log.i("redPacketReceiveOnOA", url);
+		Log.i("redPacketReceiveOnOA", url.replace(token, ""));
 		AsyncHttpServiceHelper.get(url, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -1871,7 +1992,7 @@ public class RedpacketsService extends BaseService {
 								m.put("id", oo.getString("id"));
 								m.put("sn", oo.getString("sn"));
 								m.put("date", oo.getString("date"));
-								if(oo.getString("note")!= null){
+								if(!oo.isNull("note")){
 									m.put("note", oo.getString("note"));
 								}else{
 									m.put("note", "恭喜发财");
@@ -1930,10 +2051,15 @@ public class RedpacketsService extends BaseService {
 	 */
 	public void redPacketExpendOnOA(String page, String pagesize,final GetOneRecordListener<List<Map<String,String>>> listener){
 		String token="";
-		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){}
+		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){
+			if(listener!=null){
+				listener.onFailed(context.getResources().getString(R.string.token_wrong));
+			}
+			return;
+		}
 		String url = "http://api.payments.example:8081/v1/hongbao/redPacketExpendOnOA"+token+"&page="+page+"&pagesize="+pagesize;
 		
-		Log.i("redPacketExpendOnOA", url);
+		Log.i("redPacketExpendOnOA", url.replace(token, ""));
 		AsyncHttpServiceHelper.get(url, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -1959,7 +2085,7 @@ public class RedpacketsService extends BaseService {
 								m.put("id", oo.getString("id"));
 								m.put("sn", oo.getString("sn"));
 								m.put("date", oo.getString("date"));
-								if(oo.getString("note")!= null){
+								if(!oo.isNull("note")){
 									m.put("note", oo.getString("note"));
 								}else{
 									m.put("note", "恭喜发财");
@@ -2017,7 +2143,12 @@ public class RedpacketsService extends BaseService {
 	public void carryOrderCreate(RequestParams params, String transferTo,final GetOneRecordListener<String> listener){
 		
 		String token="";
-		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){}
+		try{token=TokenHelper.FetchColourToken(context,true);}catch(Exception ex){
+			if(listener!=null){
+				listener.onFailed(context.getResources().getString(R.string.token_wrong));
+			}
+			return;
+		}
 		String url = "";
 		if("colleague".equals(transferTo) || "czy".equals(transferTo)){
 			url = "http://api.payments.example:8081/v1/hongbao/carryOrderCreate";
@@ -2026,7 +2157,7 @@ public class RedpacketsService extends BaseService {
 		}
 		url = url + token;
 		
-		Log.i("carryOrderCreate", url);
+		Log.i("carryOrderCreate", url.replace(token, ""));
 		AsyncHttpServiceHelper.post(url, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

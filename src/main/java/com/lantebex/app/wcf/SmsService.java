@@ -26,6 +26,10 @@ public class SmsService extends BaseService {
         try {
             getParamString = TokenHelper.FetchColourToken(context, false);
         } catch (Exception e) {
+            if (listener != null) {
+                listener.onFailed(context.getResources().getString(R.string.token_wrong));
+            }
+            return;
         }
         final String requestUrl = "http://api.service.example:8081/v1/sms" + getParamString + "&d=sms";
 
@@ -108,6 +112,10 @@ public class SmsService extends BaseService {
         try {
             getParamString = TokenHelper.FetchColourToken(context, false);
         } catch (Exception e) {
+            if (listener != null) {
+                listener.onFailed(context.getResources().getString(R.string.token_wrong));
+            }
+            return;
         }
         final String requestUrl = "http://api.service.example:8081/v1/sms" + getParamString + "&d=sms";
 

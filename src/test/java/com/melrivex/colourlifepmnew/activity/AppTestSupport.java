@@ -1,5 +1,6 @@
 package com.melrivex.colourlifepmnew.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
 
@@ -52,6 +54,12 @@ public class AppTestSupport {
 		shadowOf(main).receiveResult(login.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
+	}
+
+	/** Fails where a log line holds the login cookie that the requests carry. */
+	public static void assertNoTokenLogged() {
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			assertFalse(item.msg, item.msg.contains("cookie="));
 	}
 
 	public static boolean shown(View v) {

@@ -106,6 +106,7 @@ public class ContactsTabTest {
 		waitFor(() -> frequent.getCount() == rows - 1);
 		assertNotEquals("李四", row(frequent, 1));
 		refrequent("1002");
+		assertNoTokenLogged();
 	}
 
 	@Test

@@ -51,8 +51,10 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lantebex.app.entity.HomeList;
+import com.lantebex.app.entity.MapListResp;
 import com.lantebex.app.helper.SharePreferenceHelper;
 import com.lantebex.app.wcf.HomeService;
+import com.lantebex.app.wcf.MapService;
 import com.lantebex.app.wcf.RedpacketsService;
 import com.lantebex.app.wcf.listener.GetOneRecordListener;
 import com.lantebex.app.wcf.listener.GetThreeRecordListener;
@@ -200,6 +202,31 @@ public class HomeTabTest {
 		double receivable = Double.parseDouble(text(R.id.tv_receivable_fragment)), received = Double.parseDouble(text(R.id.tv_official_receipts_fragment));
 		assertEquals(8320000.0, receivable, 0);
 		assertEquals(89.11, received * 100 / receivable, 0.005);
+	}
+
+	/** J9, J10: the map's requests hand a missing login, the server's refusal and a failed conversion to their caller. */
+	@Test
+	public void mapRequestsReportTheirFailures() throws Exception {
+		List<String> answers = new ArrayList<String>();
+		new MapService(app).getMapList("82", answer(answers));
+		assertEquals(Arrays.asList(app.getString(R.string.token_wrong)), answers);
+		main = loggedIn("zhangsan", "123456");
+		new MapService(app).getMapDatas("82", "1999", answer(answers));
+		new MapService(app).conversionCoordinate(new ArrayList<MapListResp>(), answer(answers));
+		waitFor(() -> answers.size() == 3);
+		assertEquals(new HashSet<String>(Arrays.asList("暂无1999年的数据", "INVALID_PARAMS")), new HashSet<String>(answers.subList(1, 3)));
+	}
+
+	private static <T> GetOneRecordListener<T> answer(List<String> answers) {
+		return new GetOneRecordListener<T>() {
+			public void onFinish(T result) {
+				answers.add("finish");
+			}
+
+			public void onFailed(String message) {
+				answers.add(message);
+			}
+		};
 	}
 
 	/** J11: the cached list is replaced by the server's, newest first; a tap opens the case page and clears the unread dot. */

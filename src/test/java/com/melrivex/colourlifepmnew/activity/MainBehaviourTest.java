@@ -309,6 +309,7 @@ public class MainBehaviourTest {
 			}
 		});
 		assertTrue(call("arr", "crashReports").toString().contains(logs[0].getName()));
+		assertTrue(call("arr", "crashReports").toString().contains("测试崩溃"));
 	}
 
 	@Test

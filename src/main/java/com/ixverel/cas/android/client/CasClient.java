@@ -107,18 +107,21 @@ public class CasClient {
         Document document = db.parse(new ByteArrayInputStream(userinfo.getBytes("UTF-8")));
 
         User user = new User();
-        Node uid = document.getElementsByTagName("cas:uid").item(0).getFirstChild();
-        Node userName = document.getElementsByTagName("cas:username").item(0).getFirstChild();
-        Node realname = document.getElementsByTagName("cas:realname").item(0).getFirstChild();
-        Node jobId = document.getElementsByTagName("cas:jobId").item(0).getFirstChild();
-        Node jobName = document.getElementsByTagName("cas:jobName").item(0).getFirstChild();
-        Node familyId = document.getElementsByTagName("cas:familyId").item(0).getFirstChild();
-        Node familyName = document.getElementsByTagName("cas:familyName").item(0).getFirstChild();
-        Node mobile = document.getElementsByTagName("cas:mobile").item(0).getFirstChild();
-        Node email = document.getElementsByTagName("cas:email").item(0).getFirstChild();
-        Node disable = document.getElementsByTagName("cas:disable").item(0).getFirstChild();
-        Node createtime = document.getElementsByTagName("cas:createtime").item(0).getFirstChild();
-        Node openid = document.getElementsByTagName("cas:openid").item(0).getFirstChild();
+        Node uid = firstChild(document, "cas:uid");
+        if (uid == null) {
+            throw new Exception("CAS\u670d\u52a1\u5668getUserInfo\u53d1\u751f\u5f02\u5e38");
+        }
+        Node userName = firstChild(document, "cas:username");
+        Node realname = firstChild(document, "cas:realname");
+        Node jobId = firstChild(document, "cas:jobId");
+        Node jobName = firstChild(document, "cas:jobName");
+        Node familyId = firstChild(document, "cas:familyId");
+        Node familyName = firstChild(document, "cas:familyName");
+        Node mobile = firstChild(document, "cas:mobile");
+        Node email = firstChild(document, "cas:email");
+        Node disable = firstChild(document, "cas:disable");
+        Node createtime = firstChild(document, "cas:createtime");
+        Node openid = firstChild(document, "cas:openid");
 
         if (uid != null)user.setUid(uid.getNodeValue());
         if (userName != null)user.setUsername(userName.getNodeValue());
@@ -134,6 +137,14 @@ public class CasClient {
         if (openid != null)user.setOpenid(openid.getNodeValue());
 
         return user;
+    }
+
+    /**
+     * 标签的第一个子节点，服务端未返回该标签时为null
+     */
+    private static Node firstChild(Document document, String tag) {
+        Node node = document.getElementsByTagName(tag).item(0);
+        return node == null ? null : node.getFirstChild();
     }
 
     /**
@@ -176,6 +187,7 @@ public class CasClient {
         LoginResult lr = new LoginResult();
         if (c.getHeaderField("Location") == null || c.getHeaderField("Location").equals("")) {
             lr.setLogResult(false);
+            c.disconnect();
             return lr;
         }
         lr.setLogResult(true);
@@ -191,6 +203,7 @@ public class CasClient {
         }
         lr.setTgc(cookie);
         tgc = cookie.split(";")[0];
+        c.disconnect();
         return lr;
     }
 
