@@ -107,7 +107,7 @@ public class PhoneCallHelper {
 	}
 	public static void sendEmail(Context aContext,String email) {
 		Uri uri = Uri.parse("mailto:"+email); 
-		Intent it = new Intent(Intent.ACTION_SEND,uri);
+		Intent it = new Intent(Intent.ACTION_SENDTO,uri);
 	    // The address travels as intent data. The chooser lets the user pick the mail app.
 	    aContext.startActivity(Intent.createChooser(it, "请选择邮件发送软件"));
 		

@@ -180,7 +180,8 @@ public class ContactsTabTest {
 		detail.findViewById(R.id.lin_email).performClick();
 		Intent mail = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
-		assertEquals("mailto:wangwu@brightvale.example", ((Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT)).getData().toString());
+		Intent mailTo = mail.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SENDTO + " mailto:wangwu@brightvale.example", mailTo.getAction() + " " + mailTo.getData());
 		View star = detail.findViewById(R.id.ivbtn_collection);
 		assertFalse(star.isSelected());
 		star.performClick();
