@@ -8,10 +8,11 @@ import android.net.Uri;
 import android.os.Handler;
 import android.widget.EditText;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Watches the SMS inbox and copies the digits of a matching unread message into the given field.
+ * Watches the SMS inbox and copies the first run of digits of a matching unread message into the given field.
  * Pass a main-thread Handler: onChange runs on that handler's thread and calls setText.
  */
 public class SmsContent extends ContentObserver {    
@@ -42,15 +43,17 @@ public class SmsContent extends ContentObserver {
 	           System.out.println("----------------------->>>"+smsbody);
 	           // Messages without this bracketed tag are ignored.
 	           if(smsbody.contains("【彩之云】")){
-		           // 只保留短信中的数字，作为验证码填入输入框
-		          String regEx="[^0-9]";    
+		           // 取短信中的第一组数字，作为验证码填入输入框
+		          String regEx="[0-9]+";    
 		          Pattern p = Pattern.compile(regEx);    
-		          // Every digit in the body is kept, so other numbers merge into the code. For
-		          // example, "code 1234, valid 5 min" gives "12345".
-		          smsContent = p.matcher(smsbody.toString()).replaceAll("").trim().toString();
+		          // Only the first run of digits is kept, so later numbers do not merge into the code.
+		          // For example, "code 1234, valid 5 min" gives "1234".
+		          Matcher m = p.matcher(smsbody);
+		          smsContent = m.find() ? m.group() : "";
 		          verifyText.setText(smsContent);
 	          }
        }       
+      cur.close();
    }  
   
 }
