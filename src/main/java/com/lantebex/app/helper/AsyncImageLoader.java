@@ -24,6 +24,8 @@ public class AsyncImageLoader {
 	public void loadDrawable(final String imageFolder, final String imageUrl,final ImageCallback imageCallback) {
 		// The file name is the text after the last '/'. A url with no '/' is used whole.
 		final String fileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
+		// Without an SD card the path starts with the separator alone, e.g. "/imageFolder/name.jpg".
+		filePath = "";
 		if (SDCardUtil.isSDCardExisted()) {
 			filePath = SDCardUtil.SD_PATH;
 		}
