@@ -120,6 +120,9 @@ public class AutoScrollViewPagerAdapter extends RecyclingPagerAdapter {
 				holder.img_bg.setImageResource(R.drawable.night);
 			}
 		
+		}else if(getPosition(position)>0){
+			// 公告页不显示天气，复用的天气页视图也要隐藏
+			holder.rl_weather.setVisibility(View.GONE);
 		}
 		// The listener is set on every bind so that a recycled view acts for its new position.
 		holder.img_bg.setOnClickListener(new View.OnClickListener() {
