@@ -93,7 +93,7 @@ public class FileUtil {
 	 * 保存文件
 	 * @param dirName 文件夹名称 
 	 * @param fileName 文件名
-	 * @param is 文件流
+	 * @param is 文件流，读完后关闭
 	 * @return 文件保存路径 
 	 */
 	public static String saveFile(String dirName, String fileName,InputStream is) {
@@ -104,6 +104,11 @@ public class FileUtil {
 		}
 		
 		result = saveFile(dirName,fileName,readInputStream(is));
+		try {
+			is.close();
+		} catch (IOException e) {
+			Log.e(TAG, e.getMessage());
+		}
 		return result;
 	}
 	
@@ -116,10 +121,10 @@ public class FileUtil {
 	public static String saveFile(String dirName, String url) {
 		String urlfileName = url.substring(url.lastIndexOf("/") + 1);
 		//判断文件是否已存在
-        String filePath  = dirName + File.separator + urlfileName;
+        String filePath  = Environment.getExternalStorageDirectory() + "/" + dirName + "/" + urlfileName;
 		
 		File file = new File(filePath);    
-		// If dirName/name already exists, it is returned without a download.
+		// If dirName/name already exists under external storage, it is returned without a download.
 		if(!file.exists()){
 			//不存在则下载并保存
 			InputStream is = DownLoadUtil.inputStreamFromURL(url);
@@ -203,6 +208,15 @@ public class FileUtil {
 			}
 		} catch (FileNotFoundException e) {
 			Log.e(TAG, e.getMessage());
+		} finally {
+			if (stream != null) {
+				try {
+					stream.flush();
+					stream.close();
+				} catch (IOException e) {
+					Log.e(TAG, e.getMessage());
+				}
+			}
 		}
 		return result;
 	}
