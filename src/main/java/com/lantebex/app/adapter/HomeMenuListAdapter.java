@@ -57,10 +57,12 @@ public class HomeMenuListAdapter extends CTHAdapter<EmployeeRightsEntity> {
 
             viewContent.tv_title.setText(name);
             String image_url= employeeRightsEntity.getIcon().getAndroid();
-            // Only strings that pass isImageUrl are handed to the image loader, using the options
-            // given by the caller.
+            // Only strings that pass isImageUrl are loaded, using the options given by the caller;
+            // any other value shows their empty-address image, so a reused row drops its old icon.
             if ( StringUtils.isImageUrl(image_url)) {
                 imageLoader.displayImage(image_url, viewContent.iv_image,options);
+            } else {
+                imageLoader.displayImage(null, viewContent.iv_image,options);
             }
         }
         return convertView;

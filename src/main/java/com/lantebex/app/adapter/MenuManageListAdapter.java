@@ -65,6 +65,8 @@ public class MenuManageListAdapter extends CTHAdapter<EmployeeRightsEntity> {
             String image_url= employeeRightsEntity.getIcon().getAndroid();
             if ( StringUtils.isImageUrl(image_url)) {
                 imageLoader.displayImage(image_url, viewHolder.iv_image,options);
+            } else {
+                imageLoader.displayImage(null, viewHolder.iv_image,options);
             }
         }
 
