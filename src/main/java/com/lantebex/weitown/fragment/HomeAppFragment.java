@@ -84,7 +84,7 @@ public class HomeAppFragment extends BaseFragment implements View.OnClickListene
 				final String name = employeeRightsEntity.getName();
 				String type = employeeRightsEntity.getType();
 				if ("native".equals(type)) {
-					if ("云端学习".endsWith(name)) {
+					if ("云端学习".equals(name)) {
 						if(isAvilible(getActivity(), "com.tbc.android.defaults")){
 
 							String url = employeeRightsEntity.getUrl().getNormal();
@@ -97,6 +97,9 @@ public class HomeAppFragment extends BaseFragment implements View.OnClickListene
 							String[] params = url.split("&");
 							for (int i = 0; i < params.length; i++) {
 								String[] pair = params[i].split("=");
+								if (pair.length < 2) {
+									continue;
+								}
 								Log.i(TAG, pair[0]+" = "+pair[1]);
 								if ("action".equals(pair[0])) {
 									shiDaiGuangHuaIntent.setAction(pair[1]);
@@ -232,6 +235,8 @@ public class HomeAppFragment extends BaseFragment implements View.OnClickListene
 			@Override
 			public void onFinish(List<EmployeeRightsEntity> data) {
 
+				if (getActivity() == null)
+					return;
 				homeMenuDatas.clear();
 				AllMenuDatas.clear();
 				if (data != null) {
@@ -247,7 +252,6 @@ public class HomeAppFragment extends BaseFragment implements View.OnClickListene
 
 			@Override
 			public void onFailed(String Message) {
-				homeMenuDatas.clear();
 				homeMenuListAdapter.notifyDataSetChanged();
 
 			}
@@ -305,6 +309,7 @@ public class HomeAppFragment extends BaseFragment implements View.OnClickListene
 
 			prepareData(true);
 			initIsShow();
+			homeMenuListAdapter.notifyDataSetChanged();
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);

@@ -25,6 +25,8 @@ import com.lantebex.app.adapter.GridAdapter;
 import com.lantebex.app.entity.EmployeeRightsEntity;
 import com.lantebex.app.entity.MenuItemEntity;
 import com.lantebex.app.helper.SharePreferenceHelper;
+import com.lantebex.app.wcf.HomeService;
+import com.lantebex.app.wcf.listener.GetOneRecordListener;
 import com.lantebex.weitown.fragment.HomeAppFragment;
 import com.lantebex.weitown.ui.ThirdAppInstallDialog;
 
@@ -39,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppsTabTest {
@@ -138,6 +142,34 @@ public class AppsTabTest {
 		assertEquals("brightvale", launch.getStringExtra("corpCode"));
 		HomeAppFragment fragment = (HomeAppFragment) main.getSupportFragmentManager().findFragmentById(R.id.app_fragment);
 		assertTrue(fragment.isJumpOutOfAppSharing());
+		EmployeeRightsEntity noQuery = new Gson().fromJson("{name:'云端学习',type:'native',clientCode:'ydxx',url:{normal:'tbc://open'},icon:{android:''}}", EmployeeRightsEntity.class);
+		SharePreferenceHelper.saveEmployeeRightsEntity(main, Arrays.asList(noQuery), SharePreferenceHelper.GetAccount(main).getUid());
+		fragment.prepareData(false);
+		tap(list, 0);
+		assertEquals(tbc, next(main).getComponent());
+	}
+
+	@Test
+	public void aFailedRefreshKeepsTheCachedApps() throws Exception {
+		MainActivity main = loggedIn("zhangsan", "123456");
+		ListView list = apps(main);
+		StandInServer.stop();
+		try {
+			((HomeAppFragment) main.getSupportFragmentManager().findFragmentById(R.id.app_fragment)).prepareData(true);
+			String[] failed = {null};
+			new HomeService(main).getEmployeeRight(new GetOneRecordListener<List<EmployeeRightsEntity>>() {
+				public void onFinish(List<EmployeeRightsEntity> data) {
+				}
+
+				public void onFailed(String message) {
+					failed[0] = message;
+				}
+			});
+			waitFor(() -> failed[0] != null);
+			assertEquals(ALL, names(list));
+		} finally {
+			server();
+		}
 	}
 
 	/** 管理 → taps the row's switch → 保存, and hands the result back to the Apps tab. */
