@@ -818,7 +818,7 @@ AMap.OnMarkerDragListener,AMap.OnMapLoadedListener,AMap.OnMarkerClickListener{
 	 * 获取地图数据信息
 	 */
 	private void getMapDatas() {
-		String branch_id = "82";
+		String branch_id = (mapType == 2 ? mapListResp2 : mapType == 3 ? mapListResp3 : mapType == 4 ? mapListResp4 : mapListResp1).getId();
 		String yearly="2015";
 		if (mapService == null) {
 			mapService = new MapService(getActivity().getApplicationContext());

@@ -183,7 +183,9 @@ public class HomeTabTest {
 		Marker south = markers(map, "华南区域", "华东区域").get("华南区域");
 		assertEquals(23.1238, south.getPosition().latitude, 0.0001);
 		tap(view, south);
+		until(R.id.tv_area_fragment, "32.80");
 		tap(view, markers(map, "彩悦花园", "翠湖苑").get("彩悦花园"));
+		until(R.id.tv_area_fragment, "18.60");
 		assertTrue(main.findViewById(R.id.tv_map_back).isShown());
 		tap(view, markers(map, "1栋", "2栋").get("2栋"));
 		tap(view, markers(map, "2栋").get("2栋"));
