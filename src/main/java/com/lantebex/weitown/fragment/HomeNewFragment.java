@@ -43,6 +43,7 @@ import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.melrivex.colourlifepmnew.activity.Html5_Activity;
 import com.melrivex.colourlifepmnew.activity.DoorControlActivity;
+import com.melrivex.colourlifepmnew.activity.Manifest;
 import com.melrivex.colourlifepmnew.activity.MapDetailActivity;
 import com.melrivex.colourlifepmnew.activity.NewCaseActivity;
 import com.melrivex.colourlifepmnew.activity.QrBusinessCardActivity;
@@ -173,7 +174,7 @@ AMap.OnMarkerDragListener,AMap.OnMapLoadedListener,AMap.OnMarkerClickListener{
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction(MESSAGE_RECEIVED_ACTION);
-		getActivity().registerReceiver(mMessageReceiver, filter);
+		getActivity().registerReceiver(mMessageReceiver, filter, Manifest.permission.JPUSH_MESSAGE, null);
 	}
 	
 	private void init(){
