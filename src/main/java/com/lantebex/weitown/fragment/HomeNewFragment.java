@@ -340,7 +340,7 @@ AMap.OnMarkerDragListener,AMap.OnMapLoadedListener,AMap.OnMarkerClickListener{
 		for (MapListResp mapListResp : datas) {
 			LatLng latLng = new LatLng(mapListResp.getLat(), mapListResp.getLng());
 			latLngs.add(latLng);
-			aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(latLng).title(mapListResp.getName()).snippet(gson.toJson(mapListResp)).icon(BitmapDescriptorFactory.fromView(getMapPaoPaoView(mapListResp.getName() + "(" + mapListResp.getCommunityCount() + ")"))).draggable(true));
+			markers.add(aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(latLng).title(mapListResp.getName()).snippet(gson.toJson(mapListResp)).icon(BitmapDescriptorFactory.fromView(getMapPaoPaoView(mapListResp.getName() + "(" + mapListResp.getCommunityCount() + ")"))).draggable(true)));
 		}
 		mMapView.invalidate();
 	}
@@ -945,7 +945,7 @@ AMap.OnMarkerDragListener,AMap.OnMapLoadedListener,AMap.OnMarkerClickListener{
 			tv_title.setText(mapListResp.getName());
 			LatLng latLng = new LatLng(mapListResp.getLat(), mapListResp.getLng());
 			text = gson.toJson(mapListResp);
-			aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(latLng).snippet(text).title(mapListResp.getName()).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding2)).draggable(true));
+			markers.add(aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(latLng).snippet(text).title(mapListResp.getName()).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding2)).draggable(true)));
 			latLngs.add(latLng);
 			setMapCenter(mapListResp.getLat(), mapListResp.getLng(),18);
 			mMapView.invalidate();
