@@ -135,6 +135,7 @@ public class HomeContactFragment extends BaseFragment implements View.OnClickLis
 			@Override
 			public void onFinish(List<HomeContactCommonEntity> data) {
 				datas.clear();
+				tv_common_contact.setVisibility(View.GONE);
 				if(data != null && data.size() > 0){
 					datas.addAll(data);
 					tv_common_contact.setVisibility(View.VISIBLE);
@@ -153,11 +154,12 @@ public class HomeContactFragment extends BaseFragment implements View.OnClickLis
 		if(contactService == null){
 			contactService = new ContactService(getActivity());
 		}
+		final HomeContactCommonEntity contact = datas.get(position);
 		contactService.deleteFrequentContact(account.getUid(), contactsId, new GetOneRecordListener<String>() {
 			
 			@Override
 			public void onFinish(String data) {
-				datas.remove(position);
+				datas.remove(contact);
 				adapter.notifyDataSetChanged();
 				if(datas.size() == 0){
 					tv_common_contact.setVisibility(View.GONE);
@@ -187,6 +189,7 @@ public class HomeContactFragment extends BaseFragment implements View.OnClickLis
 			
 			@Override
 			public void onFailed(String Message) {
+				ToastHelper.showMsg(getActivity(), Message, false);
 			}
 		});
 	}
