@@ -252,6 +252,9 @@ public class HomeAppFragment extends BaseFragment implements View.OnClickListene
 
 			@Override
 			public void onFailed(String Message) {
+				homeMenuDatas.clear();
+				if (getActivity() != null)
+					getCacheEmployee();
 				homeMenuListAdapter.notifyDataSetChanged();
 
 			}
