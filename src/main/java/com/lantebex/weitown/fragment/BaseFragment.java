@@ -42,6 +42,7 @@ public abstract class BaseFragment extends Fragment {
 				public boolean onKey( DialogInterface dialog, int keyCode, KeyEvent event )
 				{
 					if ( keyCode == KeyEvent.KEYCODE_BACK
+							&& event.getAction() == KeyEvent.ACTION_DOWN
 							&& event.getRepeatCount() == 0 )
 					{
 						getActivity().onBackPressed();

@@ -46,6 +46,7 @@ public abstract class BaseActivity extends Activity {
 				&& SharePreferenceHelper
 						.IsLogin(getApplicationContext())) {
 			ColorHolderApplication.getInstance().mainActivity.isBackIntoTheFrontDesk = isBackIntoTheFrontDesk;
+			isBackIntoTheFrontDesk = false;
 			ColorHolderApplication.getInstance().mainActivity
 					.backendBecomeActive();
 		}
@@ -60,6 +61,7 @@ public abstract class BaseActivity extends Activity {
 					public boolean onKey(DialogInterface dialog, int keyCode,
 							KeyEvent event) {
 						if (keyCode == KeyEvent.KEYCODE_BACK
+								&& event.getAction() == KeyEvent.ACTION_DOWN
 								&& event.getRepeatCount() == 0) {
 							onBackPressed();
 						}

@@ -47,9 +47,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity
                 && ColorHolderApplication.getInstance().mainActivity != null){
             // Any non-main page reports its own flag on resume. onStop sets it true when the whole
             // app left the foreground, so the main activity learns of the return whichever page
-            // was on top.
+            // was on top; once reported it is cleared, so a later resume does not report it again.
             ColorHolderApplication.getInstance().mainActivity.isBackIntoTheFrontDesk =
                     isBackIntoTheFrontDesk;
+            isBackIntoTheFrontDesk = false;
             ColorHolderApplication.getInstance().mainActivity.backendBecomeActive();
         }
     }
@@ -87,9 +88,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
                 {
-                    // Only the first event of a held back key is forwarded. Returning false still
-                    // lets the dialog handle the key itself.
+                    // Only the first key-down of a back press is forwarded, not its repeats or
+                    // its key-up. Returning false still lets the dialog handle the key itself.
                     if (keyCode == KeyEvent.KEYCODE_BACK
+                            && event.getAction() == KeyEvent.ACTION_DOWN
                             && event.getRepeatCount() == 0)
                     {
                         onBackPressed();

@@ -4,6 +4,7 @@ import static com.melrivex.colourlifepmnew.activity.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -90,18 +91,18 @@ public class MainBehaviourTest {
 	}
 
 	/** The whole app leaves the foreground (home key) and is brought back. */
-	private static void backgroundAndBack(MainActivity main) {
+	private static void backgroundAndBack(Activity top) {
 		Instrumentation in = InstrumentationRegistry.getInstrumentation();
-		ActivityManager am = (ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE);
-		ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(main.getPackageName(), 1, null);
+		ActivityManager am = (ActivityManager) top.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(top.getPackageName(), 1, null);
 		p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
 		shadowOf(am).setProcesses(Collections.singletonList(p));
-		in.callActivityOnPause(main);
-		in.callActivityOnStop(main);
+		in.callActivityOnPause(top);
+		in.callActivityOnStop(top);
 		p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-		in.callActivityOnRestart(main);
-		in.callActivityOnStart(main);
-		in.callActivityOnResume(main);
+		in.callActivityOnRestart(top);
+		in.callActivityOnStart(top);
+		in.callActivityOnResume(top);
 	}
 
 	private static String text(Dialog d, int id) {
@@ -183,6 +184,16 @@ public class MainBehaviourTest {
 				all.remove(c);
 			}
 		}
+	}
+
+	@Test
+	public void aPageBackFromTheBackgroundTellsMainOnceAndNotAgainOnItsNextResume() throws Exception {
+		loggedIn("zhangsan", "123456");
+		RedpacketsRecordActivity ledger = Robolectric.buildActivity(RedpacketsRecordActivity.class).setup().get();
+		DoorControlActivity door = Robolectric.buildActivity(DoorControlActivity.class).setup().get();
+		backgroundAndBack(ledger);
+		backgroundAndBack(door);
+		assertFalse(ledger.isBackIntoTheFrontDesk || door.isBackIntoTheFrontDesk);
 	}
 
 	@Test
