@@ -126,9 +126,9 @@ public class RedpacketsHistoryActivity extends BaseFragmentActivity {
 			// 上拉加载更多
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page number is advanced before the request, and results are appended to
-				// listReceive. Each pull therefore loads the next 10 rows after those already
-				// shown; the list is never cleared here.
+				// The page number is advanced before the request (a failed request moves it
+				// back), and results are appended to listReceive. Each pull therefore loads the
+				// next 10 rows after those already shown; the list is never cleared here.
 				pageReceive = pageReceive + 1;
 				redPacketReceiveOnOA("" + pageReceive, ""
 						+ pagesizeReceive);
@@ -336,6 +336,7 @@ public class RedpacketsHistoryActivity extends BaseFragmentActivity {
 					public void onFailed(String Message) {
 						tool.showProgressDialog(false);
 						lvReceive.onRefreshComplete();
+						pageReceive--;
 						tool.showMsgCenter(Message);
 					}
 				});
@@ -381,6 +382,7 @@ public class RedpacketsHistoryActivity extends BaseFragmentActivity {
 
 						tool.showProgressDialog(false);
 						lvExpend.onRefreshComplete();
+						pageExpend--;
 						tool.showMsgCenter(Message);
 					}
 				});
@@ -453,6 +455,11 @@ public class RedpacketsHistoryActivity extends BaseFragmentActivity {
 	public static class TabFragment extends Fragment {
 		View rl;
 
+		// Used when the system restores the fragment after the activity is recreated. Such a copy
+		// has no view; onCreate adds fresh tabs with the rebuilt lists.
+		public TabFragment() {
+		}
+
 		public TabFragment(View rl) {
 			this.rl = rl;
 		}
@@ -469,7 +476,7 @@ public class RedpacketsHistoryActivity extends BaseFragmentActivity {
 			// A view can have only one parent. Detaching it here lets onCreateView hand back the
 			// same rl when the tab is shown again, instead of failing when the container tries to
 			// add it.
-			ViewGroup parentViewGroup = (ViewGroup) rl.getParent();
+			ViewGroup parentViewGroup = rl == null ? null : (ViewGroup) rl.getParent();
 			if (parentViewGroup != null) {
 				parentViewGroup.removeView(rl);
 			}

@@ -122,8 +122,9 @@ public class RedpacketsRecordActivity extends BaseFragmentActivity {
 					@Override
 					public void onRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// The page number advances before the request is sent. A refresh therefore
-						// always asks for the page after the last one requested.
+						// The page number advances before the request is sent, and a failed request
+						// moves it back. A refresh therefore always asks for the page after the last
+						// one loaded.
 						pageReceive++;
 						redPacketReceive();
 					}
@@ -275,16 +276,20 @@ public class RedpacketsRecordActivity extends BaseFragmentActivity {
 							AdapterReceive.mItemList = listReceive;
 							AdapterReceive.notifyDataSetChanged();
 						}
-						// 总收入
-						total.setText(getString(R.string.RedpacketsRecordActivity_total_1)+df.format(Double.valueOf(new StringBuilder()
-								.append(0).append(totalReceive)
-								.toString()))+"元!");
+						// 总收入. Written only while the received tab is shown, so a late reply does not
+						// replace the spent total.
+						if (rbs.getChildAt(0).getId() == rbs.getCheckedRadioButtonId()) {
+							total.setText(getString(R.string.RedpacketsRecordActivity_total_1)+df.format(Double.valueOf(new StringBuilder()
+									.append(0).append(totalReceive)
+									.toString()))+"元!");
+						}
 					}
 
 					@Override
 					public void onFailed(String Message) {
 						tool.showProgressDialog(false);
 						lvReceive.onRefreshComplete();
+						pageReceive--;
 						tool.showMsgCenter(Message);
 					}
 				});
@@ -329,6 +334,7 @@ public class RedpacketsRecordActivity extends BaseFragmentActivity {
 					public void onFailed(String Message) {
 						tool.showProgressDialog(false);
 						lvExpend.onRefreshComplete();
+						pageExpend--;
 						tool.showMsgCenter(Message);
 					}
 				});
@@ -408,6 +414,11 @@ public class RedpacketsRecordActivity extends BaseFragmentActivity {
 
 		View rl;
 
+		// Used when the system restores the fragment after the activity is recreated. Such a copy
+		// has no view; onCreate adds fresh tabs with the rebuilt lists.
+		public TabFragment() {
+		}
+
 		public TabFragment(View content) {
 			rl = content;
 		}
@@ -424,7 +435,7 @@ public class RedpacketsRecordActivity extends BaseFragmentActivity {
 			// A view can have only one parent, so the reused list is detached here. Otherwise the
 			// next onCreateView would return a view that is still attached, and adding it again
 			// throws.
-			ViewGroup parentViewGroup = (ViewGroup) rl.getParent();
+			ViewGroup parentViewGroup = rl == null ? null : (ViewGroup) rl.getParent();
 			if (parentViewGroup != null) {
 				parentViewGroup.removeView(rl);
 			}

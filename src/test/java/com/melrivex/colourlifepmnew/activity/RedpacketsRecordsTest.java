@@ -1,6 +1,7 @@
 package com.melrivex.colourlifepmnew.activity;
 
 import static com.melrivex.colourlifepmnew.activity.AppTestSupport.*;
+import static com.melrivex.colourlifepmnew.activity.RedpacketsFlowsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,6 +213,48 @@ public class RedpacketsRecordsTest {
 		assertEquals("总支出：0.00元!", text(ledger, R.id.total));
 		expend.performItemClick(row(expend, 0), 1, 0);
 		assertNull(shadowOf(ledger).getNextStartedActivity());
+	}
+
+	@Test
+	public void ledgerAndColleagueHistoryOutliveBeingRecreated() throws Exception {
+		main("zhangsan");
+		for (Class<? extends Activity> c : java.util.Arrays.asList(RedpacketsRecordActivity.class, RedpacketsHistoryActivity.class)) {
+			Activity a = Robolectric.buildActivity(c).setup().recreate().get();
+			waitRecords(list(a, R.id.tab_content), 1);
+			check(a, R.id.rb_expend);
+			waitRecords(list(a, R.id.tab_content), 1);
+		}
+	}
+
+	/** Sends 1.00 to the colleague of the mobile through the hub, as the user does. */
+	static void send(RedpacketsBonusMainActivity o, String mobile, String password) throws Exception {
+		final RedpacketsShareMainActivity share = flow(hub(o), 0, RedpacketsShareMainActivity.class);
+		type(share, R.id.edt_colleague_info, mobile);
+		waitFor(() -> shown(share.findViewById(R.id.ll_oa_info)));
+		RedpacketsTransferMainActivity t = open(share, R.id.btn_next, RedpacketsTransferMainActivity.class);
+		type(t, R.id.edt_amount, "1");
+		pay(t, password);
+	}
+
+	@Test
+	public void aTabThatCameBackEmptyShowsOnItsNextPullWhatWasSentSince() throws Exception {
+		RedpacketsBonusMainActivity o = overview("chenqi");
+		ShadowToast.reset();
+		RedpacketsRecordActivity ledger = Robolectric.buildActivity(RedpacketsRecordActivity.class).setup().get();
+		RedpacketsHistoryActivity history = Robolectric.buildActivity(RedpacketsHistoryActivity.class).setup().get();
+		waitFor(() -> ShadowToast.shownToastCount() == 3);
+		send(o, "13800000002", "135790");
+		send(overview("lisi"), "13800000005", "666666");
+		main("chenqi");
+		int[] tabs = {R.id.rb_expend, R.id.rb_receive, R.id.rb_expend};
+		String[] money = {"-1.00元", "+1.00元", "-1.00元"};
+		for (int i = 0; i < 3; i++) {
+			Activity a = i == 0 ? ledger : history;
+			check(a, tabs[i]);
+			inner(a.findViewById(R.id.tab_content), PullToRefreshBase.class).onPullReleased(PullToRefreshBase.Mode.PULL_FROM_END);
+			waitRecords(list(a, R.id.tab_content), 1);
+			assertEquals(money[i], cell(list(a, R.id.tab_content), 0, R.id.money));
+		}
 	}
 
 	@Test
