@@ -62,8 +62,8 @@ public class SelectFriendFromContactsActivity extends BaseActivity implements Vi
 	}
 
 	/**
-	 * Runs off the main thread. It fills the same list object the adapter holds, so the rows only
-	 * appear once the handler calls notifyDataSetChanged on the main thread.
+	 * Runs off the main thread. It reads and sorts the contacts and hands them to the handler, which
+	 * puts them into the list the adapter holds and calls notifyDataSetChanged on the main thread.
 	 */
 	Runnable runnable = new Runnable() {
 
@@ -81,11 +81,10 @@ public class SelectFriendFromContactsActivity extends BaseActivity implements Vi
 			// The list keeps its previous contents and the handler shows the empty-addressbook
 			// toast.
 			if (datas != null) {
-				allContactList.clear();
-				allContactList.addAll(datas);
 				// Sorting here keeps each first letter in one contiguous block, which the sticky
 				// headers, the separators and the side bar lookup all rely on.
-				ChineseSort.sort(allContactList);
+				ChineseSort.sort(datas);
+				message.obj = datas;
 			} else {
 				message.what = 1;
 			}
@@ -100,6 +99,9 @@ public class SelectFriendFromContactsActivity extends BaseActivity implements Vi
 			if (msg.what == 1) {
 				ToastHelper.showMsg(getApplicationContext(), getResources()
 						.getString(R.string.isnull_addressbook), true);
+			} else {
+				allContactList.clear();
+				allContactList.addAll((List<ContactPerson>) msg.obj);
 			}
 			adaper.notifyDataSetChanged();
 			hideLoading();
@@ -440,7 +442,7 @@ public class SelectFriendFromContactsActivity extends BaseActivity implements Vi
 	protected void onDestroy() {
 		super.onDestroy();
 		if (handler != null) {
-			handler.removeCallbacks(runnable);
+			handler.removeCallbacksAndMessages(null);
 		}
 	}
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -200,6 +201,12 @@ public class ContactsTabTest {
 		main.findViewById(R.id.rl_mobile_contact).performClick();
 		SelectFriendFromContactsActivity picker = open(main, SelectFriendFromContactsActivity.class);
 		ListView list = (ListView) picker.findViewById(R.id.import_new_member_contacts_lists);
+		java.lang.reflect.Field f = SelectFriendFromContactsActivity.class.getDeclaredField("handler");
+		f.setAccessible(true);
+		Handler read = (Handler) f.get(picker);
+		while (picker.isShowingLoading() && !read.hasMessages(0)) Thread.sleep(5);
+		// The address book is read and its result waits for the main thread: the rows the list view knows are all there is.
+		if (picker.isShowingLoading()) assertEquals(0, list.getAdapter().getCount());
 		waitFor(() -> list.getCount() == StandInContacts.SEED.length);
 		String letters = "", headers = "";
 		for (int i = 0; i < list.getCount(); i++) {
