@@ -337,8 +337,9 @@ public class DoorControlActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onFinish(List<AuthorizationListResp> data,String LastTime) {
 				hideLoading();
-				// A null or empty result leaves the previous authorization rows in place.
-				if(data!=null && data.size()>0){
+				// Any result, including an empty one, replaces the cached authorization rows. A
+				// null result leaves them in place.
+				if(data!=null){
 			    	authorizationDatas.clear();
 			    	authorizationDatas.addAll(data);
 			    	if(!isApplyListShow){

@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.PullToRefreshBase;
 import com.handmark.pulltorefresh.PullToRefreshListView;
 import com.lantebex.app.helper.SharePreferenceHelper;
@@ -26,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 /** Door access (门禁, issue 8): lists, apply, grant, approve, details, revoke and re-grant, for both employees. */
 @RunWith(RobolectricTestRunner.class)
@@ -258,6 +263,32 @@ public class DoorAccessTest {
 		reload(zs);
 		assertEquals("赵六 7天 彩悦花园", rows(zs).get(0));
 		assertEquals("张三 7天 彩悦花园", rows(door("zhaoliu")).get(0));
+	}
+
+	@Test
+	public void anAuthorizationListTheServerNoLongerHasLeavesNoRowsBehind() throws Exception {
+		DoorControlActivity lisi = door("lisi");
+		form(lisi, R.id.btn_apply_for, "13800000005");
+		ensure(lisi);
+		DoorControlActivity cq = door("chenqi");
+		authorizations(cq);
+		assertFalse(rows(cq).isEmpty());
+		java.lang.reflect.Field db = StandInServer.class.getDeclaredField("db");
+		db.setAccessible(true);
+		JsonArray all = ((JsonObject) db.get(null)).getAsJsonArray("authorizations");
+		List<JsonElement> gone = new ArrayList<JsonElement>();
+		synchronized (StandInServer.class) {
+			for (JsonElement e : all) if ("1005".equals(e.getAsJsonObject().get("fromid").getAsString())) gone.add(e);
+			for (JsonElement e : gone) all.remove(e);
+		}
+		try {
+			reload(cq);
+			assertEquals(0, rows(cq).size());
+		} finally {
+			synchronized (StandInServer.class) {
+				for (JsonElement e : gone) all.add(e);
+			}
+		}
 	}
 
 	@Test
