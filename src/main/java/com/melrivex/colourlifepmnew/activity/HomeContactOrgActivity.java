@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lantebex.app.adapter.HomeContactOrgAdapter;
 import com.lantebex.app.entity.HomeContactOrgEntity;
+import com.lantebex.app.helper.ToastHelper;
 import com.lantebex.app.wcf.ContactService;
 import com.lantebex.app.wcf.listener.GetOneRecordListener;
 
@@ -152,7 +153,7 @@ public class HomeContactOrgActivity extends BaseActivity implements
 							public void onFinish(
 									List<HomeContactOrgEntity> data) {
 								// The list is cleared even when data is null, so null shows an
-								// empty list. onFailed keeps the previous list.
+								// empty list. onFailed clears it too and shows the message.
 								orgDatas.clear();
 								if (data != null) {
 									orgDatas.addAll(data);
@@ -162,7 +163,9 @@ public class HomeContactOrgActivity extends BaseActivity implements
 
 							@Override
 							public void onFailed(String msg) {
-
+								orgDatas.clear();
+								orgAdapter.notifyDataSetChanged();
+								ToastHelper.showMsg(HomeContactOrgActivity.this, msg, false);
 							}
 						});
 	}

@@ -216,9 +216,10 @@ public class HomeContactSearchActivity extends BaseActivity implements View.OnCl
 	
 	/**
 	 * An empty keyword never reaches the service; it only clears the results. The service is
-	 * created on first use and reused after that.
+	 * created on first use and reused after that. A reply for a keyword that is no longer the
+	 * field's text is dropped, so a late reply cannot replace newer results.
 	 */
-	private void getSearchResult(String keyword){
+	private void getSearchResult(final String keyword){
 		if(StringUtils.isNotEmpty(keyword)){
 			if(contactService==null)
 				contactService = new ContactService(getApplicationContext());
@@ -226,6 +227,8 @@ public class HomeContactSearchActivity extends BaseActivity implements View.OnCl
 					new GetOneRecordListener<List<HomeContactSearchEntity>>(){
 						@Override
 						public void onFinish(List<HomeContactSearchEntity> data) {
+							if(!keyword.equals(et_content.getText().toString()))
+								return;
 							listview_result.setVisibility(View.VISIBLE);
 							lin_search_history.setVisibility(View.GONE);
 							searchDatas.clear();
@@ -236,6 +239,8 @@ public class HomeContactSearchActivity extends BaseActivity implements View.OnCl
 						}
 						@Override
 						public void onFailed(String Message) {
+							if(!keyword.equals(et_content.getText().toString()))
+								return;
 							// On failure the results are cleared, the history panel comes back,
 							// and the service message is shown.
 							searchDatas.clear();
