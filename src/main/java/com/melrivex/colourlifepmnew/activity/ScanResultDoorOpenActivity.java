@@ -179,6 +179,9 @@ public class ScanResultDoorOpenActivity extends BaseActivity implements
 	}
 
 	private void showOnFailedDialog(String Message) {
+		// A reply that arrives after the user left the screen shows nothing.
+		if (isFinishing())
+			return;
 		final CustomDialog dialog = new CustomDialog(this,
 				R.style.qr_dialog);
 		dialog.show();

@@ -100,6 +100,17 @@ public class DiscoverTabTest {
 	}
 
 	@Test
+	public void aRefusalArrivingAfterTheDoorScreenWasLeftShowsNoDialog() throws Exception {
+		loggedIn("chenqi", "123456");
+		final ScanResultDoorOpenActivity door = Robolectric.buildActivity(ScanResultDoorOpenActivity.class,
+				new Intent().putExtra("qrcode", "door:1011-01")).create().get();
+		door.findViewById(R.id.lin_back).performClick();
+		final long end = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > end && text(door, R.id.tv_name).length() > 0);
+		assertFalse(dialogText(R.id.dialog_content).startsWith("您没有"));
+	}
+
+	@Test
 	public void scanningOtherTextShowsItOnTheResultScreen() throws Exception {
 		ScanResultActivity result = scan("zhangsan", "https://example.com/扫一扫?a=1", ScanResultActivity.class);
 		assertEquals("扫描结果 ", text(result, R.id.tv_title));
