@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ender.android.stickylistheaders.SideBar;
-import com.ender.android.stickylistheaders.StickyListHeadersAdapter;
-import com.ender.android.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.melrivex.colourlifepmnew.R;
 import com.lantebex.app.entity.ContactPerson;
 import com.lantebex.app.helper.ChineseSort;

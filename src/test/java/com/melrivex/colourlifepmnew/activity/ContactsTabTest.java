@@ -21,6 +21,7 @@ import com.lantebex.app.helper.SharePreferenceHelper;
 import com.lantebex.app.wcf.ContactService;
 import com.lantebex.app.wcf.listener.GetOneRecordListener;
 import com.lantebex.weitown.ui.SwipeListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import java.util.Arrays;
 
@@ -200,7 +201,7 @@ public class ContactsTabTest {
 		Robolectric.setupContentProvider(StandInContacts.class, "com.android.contacts");
 		main.findViewById(R.id.rl_mobile_contact).performClick();
 		SelectFriendFromContactsActivity picker = open(main, SelectFriendFromContactsActivity.class);
-		ListView list = (ListView) picker.findViewById(R.id.import_new_member_contacts_lists);
+		ListView list = ((StickyListHeadersListView) picker.findViewById(R.id.import_new_member_contacts_lists)).getWrappedList();
 		java.lang.reflect.Field f = SelectFriendFromContactsActivity.class.getDeclaredField("handler");
 		f.setAccessible(true);
 		Handler read = (Handler) f.get(picker);
@@ -212,7 +213,7 @@ public class ContactsTabTest {
 		for (int i = 0; i < list.getCount(); i++) {
 			letters += ((ContactPerson) list.getItemAtPosition(i)).getPinyin();
 			TextView h = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.name);
-			if (h.getVisibility() == View.VISIBLE) headers += h.getText();
+			if (h != null) headers += h.getText();
 		}
 		char[] sorted = letters.toCharArray();
 		Arrays.sort(sorted);
@@ -242,7 +243,7 @@ public class ContactsTabTest {
 		Intent request = shadowOf(door).getNextStartedActivityForResult().intent;
 		SelectFriendFromContactsActivity picker = Robolectric.buildActivity(SelectFriendFromContactsActivity.class, request).setup().get();
 		shadowOf(picker).setCallingActivity(door.getComponentName());
-		ListView list = (ListView) picker.findViewById(R.id.import_new_member_contacts_lists);
+		ListView list = ((StickyListHeadersListView) picker.findViewById(R.id.import_new_member_contacts_lists)).getWrappedList();
 		waitFor(() -> list.getCount() > 0);
 		click(list, 0);
 		assertTrue(picker.isFinishing());
