@@ -6,16 +6,16 @@ import java.io.File;
 
 final class CrashLogDeleter implements Runnable {
     private final String fileName;
-    final CrashHandler outerHandler;
+    final CrashHandler crashHandler;
 
-    CrashLogDeleter(CrashHandler outerHandler, String fileName) {
-        this.outerHandler = outerHandler;
+    CrashLogDeleter(CrashHandler crashHandler, String fileName) {
+        this.crashHandler = crashHandler;
         this.fileName = fileName;
     }
 
     @Override
     public final void run() {
-        String file = outerHandler.mContext.getFilesDir() + "/crashLog/" + fileName;
+        String file = crashHandler.mContext.getFilesDir() + "/crashLog/" + fileName;
         LogUtils.info(file);
         File crashLogFile = new File(file);
         if (crashLogFile.exists() && crashLogFile.isFile()) {

@@ -10,9 +10,9 @@ import org.json.JSONObject;
 final class CrashUploadHandler extends JsonHttpResponseHandler {
 
     private final String requestId;
-	final CrashHandler outerHandler;
-	CrashUploadHandler(CrashHandler outerHandler, String requestId){
-		this.outerHandler = outerHandler;
+	final CrashHandler crashHandler;
+	CrashUploadHandler(CrashHandler crashHandler, String requestId){
+		this.crashHandler = crashHandler;
         this.requestId = requestId;
 
 	}
@@ -26,9 +26,9 @@ final class CrashUploadHandler extends JsonHttpResponseHandler {
 	public final void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		try {
 			if (response.has("status") && response.getString("status").equals("ok")) {
-                new Thread(new CrashLogDeleter(outerHandler, requestId)).start();
+                new Thread(new CrashLogDeleter(crashHandler, requestId)).start();
 			} else if (response != null && response.has("errors") && response.getString("errors").equals("request_id repeated")) {
-                new Thread(new CrashLogDeleter(outerHandler, requestId)).start();
+                new Thread(new CrashLogDeleter(crashHandler, requestId)).start();
             }
 		} catch (JSONException e) {
 			e.printStackTrace();
