@@ -197,7 +197,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 				String json = logs.get(requestId);
 				LogUtils.debug(json);
 				try {
-					client.sendCrash(mContext, new StringEntity(json, "UTF-8"), new CrashUploadHandler(CrashHandler.this, requestId));
+					client.sendCrash(mContext, new StringEntity(json, "UTF-8"), new CrashUploadHandler(this, requestId));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
