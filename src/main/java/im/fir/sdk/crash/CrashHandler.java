@@ -120,7 +120,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			OutputStream output = null;
 			try {
 				output = new BufferedOutputStream(new FileOutputStream(logFile, true));
-				output.write(new String(json).getBytes());
+				output.write(json.getBytes());
 				output.flush();
 				output.close();
 			} catch (FileNotFoundException e2) {
@@ -151,7 +151,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			OutputStream output = null;
 			try {
 				output = new BufferedOutputStream(new FileOutputStream(logFile, true));
-				output.write(new String(json).getBytes());
+				output.write(json.getBytes());
 				output.flush();
 				output.close();
 			} catch (FileNotFoundException e2) {
@@ -223,7 +223,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 					OutputStream output = null;
 					try {
 						output = new BufferedOutputStream(new FileOutputStream(logFile, true));
-						output.write(new String(json).getBytes());
+						output.write(json.getBytes());
 						output.flush();
 						output.close();
 					} catch (FileNotFoundException e2) {
