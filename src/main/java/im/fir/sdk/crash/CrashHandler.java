@@ -178,8 +178,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	private void uploadCrashLogs() {
 		boolean isConnected = false;
-		ConnectivityManager cwjManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo[] infos = cwjManager.getAllNetworkInfo();
+		ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo[] infos = connectivityManager.getAllNetworkInfo();
 		if (infos != null) {
 			for (NetworkInfo info : infos) {
 				if (info.getState() == NetworkInfo.State.CONNECTED) {
