@@ -153,16 +153,16 @@ public class RedpacketsService extends BaseService {
 						JSONArray firstArray = result.getJSONArray("orderList");
 						if(firstArray != null && firstArray.length() > 0){
 							for(int i=0;i<firstArray.length();i++){
-								JSONObject dString = firstArray.getJSONObject(i);
+								JSONObject item = firstArray.getJSONObject(i);
 								HashMap<String, String> mm = new HashMap<String, String>();
-								mm.put("payTime", dString.getString("payTime"));
-								mm.put("orderSn", dString.getString("orderSn"));
-								mm.put("payAmount", dString.getString("payAmount"));
-								mm.put("statusName", dString.getString("statusName"));
-								mm.put("bank_name", dString.getString("bank_name"));
-								mm.put("card_holder", dString.getString("card_holder"));
-								mm.put("card_num", dString.getString("card_num"));
-								mm.put("real_money", dString.getString("real_money"));
+								mm.put("payTime", item.getString("payTime"));
+								mm.put("orderSn", item.getString("orderSn"));
+								mm.put("payAmount", item.getString("payAmount"));
+								mm.put("statusName", item.getString("statusName"));
+								mm.put("bank_name", item.getString("bank_name"));
+								mm.put("card_holder", item.getString("card_holder"));
+								mm.put("card_num", item.getString("card_num"));
+								mm.put("real_money", item.getString("real_money"));
 								
 								dataList.add(mm);
 							}
@@ -321,13 +321,13 @@ public class RedpacketsService extends BaseService {
 						
 						if(firstArray != null && firstArray.length() > 0){
 							for(int i=0;i<firstArray.length();i++){
-								JSONObject dString = firstArray.getJSONObject(i);
+								JSONObject item = firstArray.getJSONObject(i);
 								BankCard bankCard = new BankCard();
-								int bankCardId = dString.getInt("id");
-								int bankId =dString.getInt("bank_id");
-								String bankName =dString.getString("bankName");
-								String cardNum =dString.getString("card_num");
-								String cardholder = dString.getString("card_holder");
+								int bankCardId = item.getInt("id");
+								int bankId =item.getInt("bank_id");
+								String bankName =item.getString("bankName");
+								String cardNum =item.getString("card_num");
+								String cardholder = item.getString("card_holder");
 								bankCard.setBankCardId(bankCardId);
 								bankCard.setBankCode(bankId);
 								bankCard.setBankName(bankName);
@@ -728,16 +728,16 @@ public class RedpacketsService extends BaseService {
 								msg = result.getString("msg");
 							}else{
 								 for(int i=0;i<firstArray.length();i++){
-										JSONObject dString = firstArray.getJSONObject(i);
+										JSONObject item = firstArray.getJSONObject(i);
 										BonusRecordDetailEntity re = new BonusRecordDetailEntity();
 										
-										String date = dString.getString("time");
-										String description = dString.getString("title");
-										String amount = dString.getString("money");
+										String date = item.getString("time");
+										String description = item.getString("title");
+										String amount = item.getString("money");
 										
 										re.setDate(date);
 										re.setDescription(description);
-										if("0".equals(dString.getString("flag"))){
+										if("0".equals(item.getString("flag"))){
 											re.setAmount("-"+amount);
 										}else{
 											re.setAmount(amount);
@@ -753,16 +753,16 @@ public class RedpacketsService extends BaseService {
 								msg = result.getString("msg");
 							}else{
 								 for(int i=0;i<firstArray.length();i++){
-										JSONObject dString = firstArray.getJSONObject(i);
+										JSONObject item = firstArray.getJSONObject(i);
 										BonusRecordDetailEntity re = new BonusRecordDetailEntity();
 										
-										String date = dString.getString("time");
-										String description = dString.getString("title");
-										String amount = dString.getString("money");
+										String date = item.getString("time");
+										String description = item.getString("title");
+										String amount = item.getString("money");
 										
 										re.setDate(date);
 										re.setDescription(description);
-										if("0".equals(dString.getString("flag"))){
+										if("0".equals(item.getString("flag"))){
 											re.setAmount("-"+amount);
 										}else{
 											re.setAmount(amount);
@@ -847,11 +847,11 @@ public class RedpacketsService extends BaseService {
 						
 						if(firstArray != null && firstArray.length() > 0){
 							for(int i=0;i<firstArray.length();i++){
-								JSONObject dString = firstArray.getJSONObject(i);
+								JSONObject item = firstArray.getJSONObject(i);
 								BonusEntity be = new BonusEntity();
 								
-								String year = dString.getString("year");
-								String month = dString.getString("month");
+								String year = item.getString("year");
+								String month = item.getString("month");
 								String date = year+"年"+month+"月";
 								
 								be.setYear(year);
@@ -859,14 +859,14 @@ public class RedpacketsService extends BaseService {
 								be.setDate(date);
 								
 								if("team".equals(uriType)){
-									String totalBonus = dString.getString("jthbfee");
-									String increase = dString.getString("jthbactfee");
-									String decrease = dString.getString("jtkk");
+									String totalBonus = item.getString("jthbfee");
+									String increase = item.getString("jthbactfee");
+									String decrease = item.getString("jtkk");
 									be.setTotalBonus(totalBonus);
 									be.setIncrease(increase);
 									be.setDecrease(decrease);
 								}else{
-									String increase = dString.getString("hbfee");
+									String increase = item.getString("hbfee");
 									be.setIncrease(increase);
 								}
 								
@@ -1906,10 +1906,10 @@ public class RedpacketsService extends BaseService {
 						List<HashMap<String,String>> bankNameList = new ArrayList<HashMap<String,String>>();
 						if(result != null && result.length() > 0){
 							for(int i=0;i<result.length();i++){
-								JSONObject dString = result.getJSONObject(i);
+								JSONObject item = result.getJSONObject(i);
 								HashMap<String,String> map = new HashMap<String,String>();
-								map.put("id", dString.getString("id"));
-								map.put("name", dString.getString("name"));
+								map.put("id", item.getString("id"));
+								map.put("name", item.getString("name"));
 								bankNameList.add(map);
 							}
 							
