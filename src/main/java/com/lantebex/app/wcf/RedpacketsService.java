@@ -1189,11 +1189,11 @@ public class RedpacketsService extends BaseService {
 						if(!result.isNull("CarryJsonList")){
 							ArrayList<RedpacketsShareHistoryEntity> entityList = new ArrayList<RedpacketsShareHistoryEntity>();
 							
-							String sCoupon = result.getString("CarryJsonList");
-							if(sCoupon.length()>2){
+							String carryJsonList = result.getString("CarryJsonList");
+							if(carryJsonList.length()>2){
 								Gson gson = new Gson();
 								Type type = new TypeToken<ArrayList<RedpacketsShareHistoryEntity>>(){}.getType();
-								entityList = gson.fromJson(sCoupon, type);
+								entityList = gson.fromJson(carryJsonList, type);
 								
 								if(listener!=null){
 									listener.onFinish(entityList);
