@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.melrivex.colourlifepm.ui.contacts.ContactsEntity;
 import com.melrivex.colourlifepmnew.activity.R;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -1191,7 +1190,6 @@ public class RedpacketsService extends BaseService {
 							
 							String carryJsonList = result.getString("CarryJsonList");
 							if(carryJsonList.length()>2){
-								Gson gson = new Gson();
 								Type type = new TypeToken<ArrayList<RedpacketsShareHistoryEntity>>(){}.getType();
 								entityList = gson.fromJson(carryJsonList, type);
 								
