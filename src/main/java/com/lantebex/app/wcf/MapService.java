@@ -146,8 +146,7 @@ public class MapService extends BaseService {
                                 if (response.toString().length() > 5) {
                                     Type accountType = new TypeToken<MapDataResp>() {
                                     }.getType();
-                                    MapDataResp  mapDataResp = gson.fromJson(contentObject.toString(), accountType);
-                                    result = mapDataResp;
+                                    result = gson.fromJson(contentObject.toString(), accountType);
                                 }
                                 if (listener != null) {
                                     listener.onFinish(result);
