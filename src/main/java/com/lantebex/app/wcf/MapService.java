@@ -62,9 +62,9 @@ public class MapService extends BaseService {
 
 
                                 if (contentArray.toString().length() > 5) {
-                                    Type accountType = new TypeToken<List<MapListResp>>() {
+                                    Type mapListType = new TypeToken<List<MapListResp>>() {
                                     }.getType();
-                                    List<MapListResp> datas = gson.fromJson(contentArray.toString(), accountType);
+                                    List<MapListResp> datas = gson.fromJson(contentArray.toString(), mapListType);
                                     result.addAll(datas);
                                 }
                                 if (listener != null) {
@@ -144,9 +144,9 @@ public class MapService extends BaseService {
                                 MapDataResp result = new MapDataResp();
 
                                 if (response.toString().length() > 5) {
-                                    Type accountType = new TypeToken<MapDataResp>() {
+                                    Type mapDataType = new TypeToken<MapDataResp>() {
                                     }.getType();
-                                    result = gson.fromJson(contentObject.toString(), accountType);
+                                    result = gson.fromJson(contentObject.toString(), mapDataType);
                                 }
                                 if (listener != null) {
                                     listener.onFinish(result);
