@@ -11,6 +11,7 @@ import com.lantebex.app.adapter.MenuManageListAdapter;
 import com.lantebex.app.entity.EmployeeRightsEntity;
 import com.lantebex.app.helper.DateUtils;
 import com.lantebex.app.helper.SharePreferenceHelper;
+import com.lantebex.constant.Constant;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixverel.cas.android.client.model.User;
@@ -100,7 +101,7 @@ public class AppManageActivity extends Activity implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.tv_save:
 			Intent data=new Intent();
-			setResult(5, data);
+			setResult(Constant.JumpManage_Code, data);
 			finish();
 			
 			break;
