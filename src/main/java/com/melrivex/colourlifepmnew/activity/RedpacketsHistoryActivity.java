@@ -1,6 +1,7 @@
 package com.melrivex.colourlifepmnew.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -93,8 +94,8 @@ public class RedpacketsHistoryActivity extends BaseFragmentActivity {
 		listViewReceive = lvReceive.getRefreshableView();
 		listViewExpend = lvExpend.getRefreshableView();
 
-		listViewReceive.setCacheColorHint(0xFFFFFFFF);
-		listViewExpend.setCacheColorHint(0xFFFFFFFF);
+		listViewReceive.setCacheColorHint(Color.WHITE);
+		listViewExpend.setCacheColorHint(Color.WHITE);
 
 		listViewReceive.setDividerHeight(0);
 		listViewExpend.setDividerHeight(0);
