@@ -7,19 +7,19 @@ public class IMType {
         String actualType;
         switch (type) {
             // 自定义标签类型
-            case 0:
+            case CommonDataKinds.Im.TYPE_CUSTOM:
                 actualType = "CUSTOM";
                 break;
             // 家庭IM地址
-            case 1:
+            case CommonDataKinds.Im.TYPE_HOME:
                 actualType = "Home";
                 break;
             // 工作IM地址
-            case 2:
+            case CommonDataKinds.Im.TYPE_WORK:
                 actualType = "WORK";
                 break;
             // 其他IM地址
-            case 3:
+            case CommonDataKinds.Im.TYPE_OTHER:
                 actualType = "OTHER";
                 break;
             default:
