@@ -96,13 +96,13 @@ public class ImageViewZoomActivity extends BaseActivity implements View.OnClickL
 			      float bmWidth = loadedImage.getWidth(); //取得宽度数值        
 			      // Scales the image to the screen width and keeps its aspect ratio. For example,
 			      // an 800x600 bitmap on a 1080-wide screen gives 600 * 1080 / 800 = 810 px.
-			      float ivHeight =(float) bmHeight * (((float) window_width / bmWidth));
+			      float ivHeight =bmHeight * (((float) window_width / bmWidth));
 			     
 					dragImageView.setLayoutParams(new LinearLayout.LayoutParams(   
 			                window_width,   
 			                (int)ivHeight ));
 					dragImageView.setImageBitMapWh(window_width,window_height);		       
-					dragImageView.setmActivity((ImageViewZoomActivity)ImageViewZoomActivity.this);	
+					dragImageView.setmActivity(ImageViewZoomActivity.this);	
 			        dragImageView.setImageBitmap(loadedImage);
 			}
 		}
