@@ -500,7 +500,6 @@ public class DoorControlActivity extends BaseActivity implements View.OnClickLis
 			// a stop of 1604800.
 			long currentTime = DateUtils.getCurrentDate();
 			long stop = 0;
-			String startTime = String.valueOf(currentTime);
 			String starttime="";//必须=0
 			String stoptime="";//=0
 			String granttype ="";//授权类型 0 = 非永久授权 1 = 永久授权
