@@ -20,8 +20,6 @@ import com.lantebex.app.wcf.listener.GetOneRecordListener;
 import com.lantebex.app.wcf.listener.GetTwoRecordListener;
 import com.lantebex.weitown.ui.CustomDialog;
 
-import java.util.Random;
-
 public class ScanResultDoorOpenActivity extends BaseActivity implements
 		View.OnClickListener {
 	private LinearLayout lin_back;
@@ -88,7 +86,6 @@ public class ScanResultDoorOpenActivity extends BaseActivity implements
 	}
 
 	private void getRandom(boolean flag) {
-		Random random = new Random();
 		int position = 0;
 
 		getServiceUrl(position, flag);
