@@ -146,9 +146,8 @@ public class DoorControlApplyforDetailActivity extends BaseActivity implements V
     private void loadApplyforHistoryList() {
 
         if (authorizationListResp != null) {
-            // Application history is queried by the requester's fromid alone. The local name bid
-            // does not match that field.
-            String bid = authorizationListResp.getFromid();
+            // Application history is queried by the requester's fromid alone.
+            String fromid = authorizationListResp.getFromid();
 
             // The service is created on first use and shared by every request made from this
             // screen.
@@ -156,7 +155,7 @@ public class DoorControlApplyforDetailActivity extends BaseActivity implements V
                 doorControlService = new DoorControlService(getApplicationContext());
             }
             showLoading(getString(R.string.loading_data));
-            doorControlService.getAppForHistoryList(bid, new GetMutilResultListener<AuthorizationHistoryListResp>() {
+            doorControlService.getAppForHistoryList(fromid, new GetMutilResultListener<AuthorizationHistoryListResp>() {
                 @Override
                 public void onFinish(List<AuthorizationHistoryListResp> data, String succString) {
                     hideLoading();
