@@ -128,15 +128,15 @@ public class RedpacketsBonusMainActivity extends BaseActivity {
         }
         redpacketsService.getHBUserList(new GetThreeRecordListener<String, Double, Double>() {
             @Override
-            public void onFinish(String dept, Double data2, Double data3) {
+            public void onFinish(String dept, Double balanceValue, Double teamBonusValue) {
                 // Closes the dialog only if one is showing; refreshes after the first start
                 // without one.
                 if (tool.isProgressing())
                     tool.showProgressDialog(false);
-                // data2 and data3 are unboxed into double here, so a null from the service throws
+                // Both amounts are unboxed into double here, so a null from the service throws
                 // NullPointerException.
-                balance = data2;
-                teamBonus = data3;
+                balance = balanceValue;
+                teamBonus = teamBonusValue;
                 tvDept.setText("我所在的组织：" + dept);
                 tvBalance.setText(df.format(balance));
                 tvTeamBonusBalance.setText(df.format(teamBonus));
