@@ -255,14 +255,14 @@ public class RedpacketsRecordActivity extends BaseFragmentActivity {
 				new GetTwoRecordListener<List<Map<String, String>>, String>() {
 
 					@Override
-					public void onFinish(List<Map<String, String>> data1,
-							String data2) {
+					public void onFinish(List<Map<String, String>> records,
+							String totalAmount) {
 
 						tool.showProgressDialog(false);
 						lvReceive.onRefreshComplete();
 						// Pages accumulate in listReceive, and the adapter reads this same list.
-						listReceive.addAll(data1);
-						totalReceive = data2;
+						listReceive.addAll(records);
+						totalReceive = totalAmount;
 
 						// An empty result still shows one row, the placeholder message.
 						if (listReceive.size() == 0) {
@@ -308,13 +308,13 @@ public class RedpacketsRecordActivity extends BaseFragmentActivity {
 				new GetTwoRecordListener<List<Map<String, String>>, String>() {
 
 					@Override
-					public void onFinish(List<Map<String, String>> data1,
-							String data2) {
+					public void onFinish(List<Map<String, String>> records,
+							String totalAmount) {
 
 						tool.showProgressDialog(false);
 						lvExpend.onRefreshComplete();
-						listExpend.addAll(data1);
-						totalExpend = data2;
+						listExpend.addAll(records);
+						totalExpend = totalAmount;
 
 						if (listExpend.size() == 0) {
 							System.out.println("listExpend长度"
