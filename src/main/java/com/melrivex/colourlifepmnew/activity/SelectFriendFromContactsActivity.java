@@ -148,11 +148,11 @@ public class SelectFriendFromContactsActivity extends BaseActivity implements Vi
 
 				// The copy carries only the name, mobile and pinyin, so the contact's bitmap is
 				// never put into the intent.
-				ContactPerson futureContact = new ContactPerson();
-				futureContact.setMembername(contactPerson.getMembername());
-				futureContact.setMobile(contactPerson.getMobile());
-				futureContact.setPinyin(contactPerson.getPinyin());
-				intentDetail.putExtra("contactPerson", futureContact);
+				ContactPerson contactCopy = new ContactPerson();
+				contactCopy.setMembername(contactPerson.getMembername());
+				contactCopy.setMobile(contactPerson.getMobile());
+				contactCopy.setPinyin(contactPerson.getPinyin());
+				intentDetail.putExtra("contactPerson", contactCopy);
 				startActivity(intentDetail);
 			}
 		});
