@@ -145,7 +145,7 @@ public class HomeContactSearchActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				setIntent(position);
+				openSearchResult(position);
 			}
 		});
 	}
@@ -178,7 +178,7 @@ public class HomeContactSearchActivity extends BaseActivity implements View.OnCl
 	 * Saves the current keyword to history, then opens the detail screen for the tapped result. A
 	 * keyword already in the list is neither added again nor moved.
 	 */
-	private void setIntent(int position){
+	private void openSearchResult(int position){
 		if(account!=null){
 			String keyword = et_content.getText().toString();
 			List<String> datas = SharePreferenceHelper.getContactSearchHistoryList(getApplicationContext(), account.getUid());
