@@ -47,7 +47,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.lin_back:
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		}
@@ -60,7 +60,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
 	@Override
 	void backClicked() {
 		isBackAllowed = true;
-		setResult(0);
+		setResult(RESULT_CANCELED);
 	}
 
 }
