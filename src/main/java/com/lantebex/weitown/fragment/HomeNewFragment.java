@@ -901,7 +901,7 @@ AMap.OnMarkerDragListener,AMap.OnMapLoadedListener,AMap.OnMarkerClickListener{
 		String text=marker.getSnippet();
 		SpannableString spannedString = new SpannableString(text);
 		Type entityType = new TypeToken<MapListResp >() {}.getType();
-		MapListResp mapListResp=(MapListResp)gson.fromJson(spannedString.toString(), entityType);
+		MapListResp mapListResp=gson.fromJson(spannedString.toString(), entityType);
 		if(mapType==1){
 			mapType=2;
 			backBtn.setVisibility(View.VISIBLE);
