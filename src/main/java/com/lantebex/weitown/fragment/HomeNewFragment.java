@@ -628,8 +628,7 @@ AMap.OnMarkerDragListener,AMap.OnMapLoadedListener,AMap.OnMarkerClickListener{
 			autoScrollViewPager.setScrollDurationFactor(size);
 			autoScrollViewPagerAdapter.notifyDataSetChanged();
 			autoScrollViewPager.setAdapter(autoScrollViewPagerAdapter);
-			object = autoscrollDatas.get(0);
-			WeatherResp weatherResp = (WeatherResp) object;
+			WeatherResp weatherResp = (WeatherResp) autoscrollDatas.get(0);
 			if (weatherResp != null) {
 				String wind = weatherResp.getWeather_data().get(0).getWind();
 				String temperature = weatherResp.getWeather_data().get(0).getTemperature();
@@ -967,7 +966,6 @@ AMap.OnMarkerDragListener,AMap.OnMapLoadedListener,AMap.OnMarkerClickListener{
 	private RelativeLayout relativeLayout;
 	
 	private LinearLayout li_more;
-	private Object object;
 	
 	public class MessageReceiver extends BroadcastReceiver {
 		@Override
