@@ -672,8 +672,8 @@ AMap.OnMarkerDragListener,AMap.OnMapLoadedListener,AMap.OnMarkerClickListener{
 			startActivity(newcaseIntent);
 			break;
 		case R.id.re_detailmap:
-			Intent elicaiIntent=new Intent(getActivity(),MapDetailActivity.class);
-			startActivity(elicaiIntent);
+			Intent detailMapIntent=new Intent(getActivity(),MapDetailActivity.class);
+			startActivity(detailMapIntent);
 			break;
 		case R.id.li_maintenance:// 说明
 				Intent intent = new Intent(this.getActivity(), Html5_Activity.class);
