@@ -138,8 +138,8 @@ public class HomePersonalFragment extends BaseFragment implements
 		}
 			break;
 		case R.id.rl_invative: {
-			Intent doorIntent = new Intent(getActivity(), InviteRegisterActivity.class);
-			startActivity(doorIntent);
+			Intent inviteIntent = new Intent(getActivity(), InviteRegisterActivity.class);
+			startActivity(inviteIntent);
 		}
 			break;
 		case R.id.rl_downloaded: {
