@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.melrivex.colourlifepmnew.activity.R;
 import com.jakewharton.salvage.RecyclingPagerAdapter;
 import com.lantebex.app.entity.AllNewBulletin;
-import com.lantebex.app.entity.WeatherListResp;
 import com.lantebex.app.entity.WeatherResp;
 import com.lantebex.app.helper.StringUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -101,11 +100,11 @@ public class AutoScrollViewPagerAdapter extends RecyclingPagerAdapter {
 			holder.txt_title.setVisibility(View.GONE);
 			WeatherResp weatherResp = (WeatherResp) object;
 			if(weatherResp!=null){
-				holder.txt_temp.setText(((WeatherListResp) weatherResp.getWeather_data().get(0)).getTemperature());
+				holder.txt_temp.setText(weatherResp.getWeather_data().get(0).getTemperature());
 				holder.txt_city.setText(weatherResp.getCurrentCity());
 				holder.txt_humidity_content.setText(weatherResp.getPm25());
-				holder.txt_weather.setText(((WeatherListResp) weatherResp.getWeather_data().get(0)).getWeather());
-				holder.txt_windDirectionandForce.setText(((WeatherListResp) weatherResp.getWeather_data().get(0)).getWind());
+				holder.txt_weather.setText(weatherResp.getWeather_data().get(0).getWeather());
+				holder.txt_windDirectionandForce.setText(weatherResp.getWeather_data().get(0).getWind());
 			}
 			// Background by local hour: 6–8 morning, 9–16 daytime, 17–18 nightfall, any other hour
 			// night.
