@@ -156,8 +156,8 @@ public class AutoScrollViewPagerAdapter extends RecyclingPagerAdapter {
 	private void outToWebView(String website) {
 		// Hands the link to whatever app handles ACTION_VIEW for the URI.
 		Uri uri = Uri.parse(website);
-		Intent mapIntent = new Intent(Intent.ACTION_VIEW, uri);
-		context.startActivity(mapIntent);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		context.startActivity(intent);
 	}
 
 	private void setSalesPromotionListResp(AllNewBulletin allNewBulletin) {
