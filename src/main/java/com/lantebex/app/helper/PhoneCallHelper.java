@@ -35,7 +35,7 @@ public class PhoneCallHelper {
 				(TelephonyManager) aContext.getSystemService(Context.TELEPHONY_SERVICE);
 		// Type 0 is TelephonyManager.PHONE_TYPE_NONE, meaning the device has no telephony radio.
 		int type = telephony.getPhoneType();
-		if(type == 0){
+		if(type == TelephonyManager.PHONE_TYPE_NONE){
 			return false;
 		}
 		return true;
