@@ -26,8 +26,8 @@ public class ChineseSort implements Comparator<ContactPerson>{
 
 		
 		// getPinyin() must be non-null for both people. Comparison uses the English collator.
-		String dicName1 = dic1.getPinyin().toString();
-		String dicName2 = dic2.getPinyin().toString();
+		String dicName1 = dic1.getPinyin();
+		String dicName2 = dic2.getPinyin();
 		
 		//按英文排序规则比较拼音
 		int flag = Collator.getInstance(Locale.ENGLISH).compare(dicName1, dicName2);		
