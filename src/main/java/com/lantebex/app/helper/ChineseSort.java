@@ -30,7 +30,6 @@ public class ChineseSort implements Comparator<ContactPerson>{
 		String dicName2 = dic2.getPinyin();
 		
 		//按英文排序规则比较拼音
-		int flag = Collator.getInstance(Locale.ENGLISH).compare(dicName1, dicName2);		
-		return flag;
+		return Collator.getInstance(Locale.ENGLISH).compare(dicName1, dicName2);		
 	}
 }
