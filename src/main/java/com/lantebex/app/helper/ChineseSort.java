@@ -22,14 +22,14 @@ public class ChineseSort implements Comparator<ContactPerson>{
 	}
 
 	@Override
-	public int compare(ContactPerson dic1, ContactPerson dic2) {
+	public int compare(ContactPerson person1, ContactPerson person2) {
 
 		
 		// getPinyin() must be non-null for both people. Comparison uses the English collator.
-		String dicName1 = dic1.getPinyin();
-		String dicName2 = dic2.getPinyin();
+		String pinyin1 = person1.getPinyin();
+		String pinyin2 = person2.getPinyin();
 		
 		//按英文排序规则比较拼音
-		return Collator.getInstance(Locale.ENGLISH).compare(dicName1, dicName2);		
+		return Collator.getInstance(Locale.ENGLISH).compare(pinyin1, pinyin2);		
 	}
 }
