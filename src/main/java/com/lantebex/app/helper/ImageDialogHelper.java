@@ -35,7 +35,7 @@ public class ImageDialogHelper {
 	 * Set to true when a gallery pick starts and false when a camera capture starts. isAlbum
 	 * returns it.
 	 */
-	boolean flag;
+	boolean fromAlbum;
 	public ImageDialogHelper(Context _context, String _path){
 		this.aContext = _context;
 		this.aPath = _path;
@@ -96,7 +96,7 @@ public class ImageDialogHelper {
 		});
 	}
 	private void startImagePickActivity() {
-		flag = true;
+		fromAlbum = true;
 		// Uses request code 2, the same as the camera. The caller tells the two apart with
 		// isAlbum.
 		Intent i = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -104,7 +104,7 @@ public class ImageDialogHelper {
 	}
 	
 	protected void startCameraActivity() {
-		flag = false;
+		fromAlbum = false;
 		File file = new File(aPath);
 		Uri outputFileUri = Uri.fromFile(file);
 		// An empty file is created at aPath before capture. If that fails it is only logged, and
@@ -170,12 +170,12 @@ public class ImageDialogHelper {
 		return outbitmap;
 	}
 	public boolean isAlbum() {
-		return this.flag;
+		return this.fromAlbum;
 	}
 
 	/** Saves the picked (data) or captured picture to aPath and returns the crop screen's intent for it. */
 	public Intent getClipIntent(Intent data) {
-		if (flag) {
+		if (fromAlbum) {
 			String[] cols = { MediaStore.Images.Media.DATA };
 			onImagePicked(aContext.getContentResolver().query(data.getData(), cols, null, null, null), cols);
 		} else {
