@@ -17,11 +17,11 @@ import java.util.List;
  */
 public class AuthorizationHistoryListAdapter extends CTHAdapter<AuthorizationHistoryListResp> {
 
-	private boolean flag;
+	private boolean isApplyHistory;
 
-	public AuthorizationHistoryListAdapter(Context context, Boolean flag, List<AuthorizationHistoryListResp> data) {
+	public AuthorizationHistoryListAdapter(Context context, Boolean isApplyHistory, List<AuthorizationHistoryListResp> data) {
 		super(context, data);
-		this.flag = flag;
+		this.isApplyHistory = isApplyHistory;
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class AuthorizationHistoryListAdapter extends CTHAdapter<AuthorizationHis
 			String auTypeString = "";
 			String auType;
 			// 历史记录区分
-			if (flag) {
+			if (isApplyHistory) {
 				auType = authorizationHistoryListResp.getStatus();
 				if (StringUtils.isNotEmpty(auType)) {
 					if ("0".equals(auType)) {
@@ -82,7 +82,7 @@ public class AuthorizationHistoryListAdapter extends CTHAdapter<AuthorizationHis
 				}
 
 			} else {
-				// Without flag only the user type is shown, and "0" maps to no text.
+				// Without isApplyHistory only the user type is shown, and "0" maps to no text.
 				auType = authorizationHistoryListResp.getUsertype();
 				if ("1".equals(auType)) {
 					auTypeString = "永久";
