@@ -131,7 +131,7 @@ public class AppHost {
 	}
 
 	// The view itself or the first one of the class inside it (a pull-to-refresh list's ListView, a tab's list).
-	static <T> T inner(View v, Class<T> c) {
+	public static <T> T inner(View v, Class<T> c) {
 		if (c.isInstance(v)) return c.cast(v);
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			T t = inner(((ViewGroup) v).getChildAt(i), c);

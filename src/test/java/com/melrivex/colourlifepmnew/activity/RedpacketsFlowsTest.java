@@ -3,6 +3,7 @@ package com.melrivex.colourlifepmnew.activity;
 import static com.melrivex.colourlifepmnew.activity.AppTestSupport.*;
 import static com.melrivex.colourlifepmnew.activity.RedpacketsRecordsTest.*;
 import static org.junit.Assert.*;
+import static standin.AppHost.inner;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;

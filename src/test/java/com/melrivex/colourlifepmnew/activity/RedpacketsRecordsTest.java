@@ -3,13 +3,13 @@ package com.melrivex.colourlifepmnew.activity;
 import static com.melrivex.colourlifepmnew.activity.AppTestSupport.*;
 import static com.melrivex.colourlifepmnew.activity.RedpacketsFlowsTest.*;
 import static org.junit.Assert.*;
+import static standin.AppHost.inner;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,16 +58,6 @@ public class RedpacketsRecordsTest {
 
 	static double amount(Activity a, int id) {
 		return Double.parseDouble(text(a, id).replaceAll("[^\\d.]", ""));
-	}
-
-	/** The first view of the class at or under v (a pull-to-refresh list, the list a tab shows). */
-	static <T> T inner(View v, Class<T> c) {
-		if (c.isInstance(v)) return c.cast(v);
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T t = inner(((ViewGroup) v).getChildAt(i), c);
-			if (t != null) return t;
-		}
-		return null;
 	}
 
 	static ListView list(Activity a, int id) {
